@@ -17,14 +17,14 @@ import com.obsavel.videoeditor.entity.FxFilterEntity;
 import com.obsavel.videoeditor.entity.U3DEffectEntity;
 import com.obsavel.videoeditor.mediainfo.MediaInfoHelper;
 import com.obsavel.videoeditor.effect.FxEffectUtil;
-import com.obsavel.videoeditor.effect.CachePathUtil;
+import com.obsavel.videoeditor.storage.CachePathUtil;
 import com.obsavel.videoeditor.render.TextTitleRenderer;
 import com.obsavel.videoeditor.tool.LogUtil;
 import com.obsavel.videoeditor.tool.ToastUtil;
 import com.obsavel.videoeditor.util.DeviceUtil;
 import com.obsavel.videoeditor.util.FileUtil;
 
-import text.layout.measure.TextMeasurer;
+import text.font.measure.TextMeasurer;
 
 import hl.productor.fxlib.FxLibConfig;
 
@@ -173,6 +173,7 @@ public class MediaDatabase implements Serializable {
         mMediaCollection.clipArray = new ArrayList<MediaClip>();
         this.outputFilePath = filePath;
         this.tempDir = outputPath;
+        mMediaCollection.tempDir = outputPath;
     }
 
     public int getFX_CURRENT_VALUES() {

@@ -78,6 +78,7 @@ public class PaintDraftHandler {
 	}
 	
 	public void deletePaintDraft(){
+		deletePaintDraftFullPath(lastSaveFullPath);
 	}
 	
 	public boolean deletePaintDraftFullPath(String fullPath){
@@ -249,6 +250,7 @@ public class PaintDraftHandler {
 			e.printStackTrace();
 			return true;
 		}
+		lastSaveFullPath = paintDraftFullPath;
 		
 		return true;
 	}
