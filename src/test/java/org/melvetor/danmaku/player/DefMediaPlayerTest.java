@@ -47,6 +47,7 @@ public class DefMediaPlayerTest {
 	private void play() {
 		assertTrue(player.setDataSource(PATH));
 		assertTrue(player.prepare());
+		ShadowLooper.idleMainLooper();
 		player.start();
 	}
 
