@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
@@ -28,7 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 2 (import), 3 (arrange) and 11 (deepCopy), on a project built as the launcher builds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +92,23 @@ public class MediaDatabaseClipsTest {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(p.cacheImagePath, bounds);
 		assertEquals(Arrays.asList(426, 320), Arrays.asList(bounds.outWidth, bounds.outHeight));
+	}
+
+	@Test
+	public void videoPastTheSupportedSizeNeedsADecoder() throws Exception {
+		MediaFormat avc = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 2560, 1440);
+		CodecProfileLevel level = new CodecProfileLevel();
+		level.profile = CodecProfileLevel.AVCProfileHigh;
+		level.level = CodecProfileLevel.AVCLevel52;
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("decoder.avc")
+				.setCapabilities(CodecCapabilitiesBuilder.newBuilder().setMediaFormat(avc)
+						.setProfileLevels(new CodecProfileLevel[] { level })
+						.setColorFormats(new int[] { MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible }).build())
+				.build());
+		String video = TestMedia.video("qhd.mp4", 2560, 1440, 0, 5000, true);
+		assertEquals(STATE_TOO_BIG, db.addClip(video, "video", true));
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), avc, new byte[0]);
+		assertEquals(STATE_OK, db.addClip(video, "video", true));
 	}
 
 	@Test
