@@ -16,7 +16,7 @@ public class TextTitleRenderer {
 	private static final int TITLE_HEIGHT = 128;
 
 	/** The text picture of an effect: title.png for the title (type 3), tail.png for the tail. */
-	public static String getTitleImagePath(String themePath, U3DEffectEntity effect) {
+	private static String getTitleImagePath(String themePath, U3DEffectEntity effect) {
 		return new File(themePath, effect.type == 4 ? "tail.png" : "title.png").getAbsolutePath();
 	}
 
