@@ -1,7 +1,7 @@
 package com.obsavel.videoeditor.util;
 
 import android.graphics.Bitmap;
-import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import com.obsavel.videoeditor.tool.LogUtil;
 
@@ -75,28 +75,30 @@ public class FileUtil {
 		return saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG, quality, rotation);
 	}
 
-	/** Writes the bitmap turned by rotation degrees, so the saved picture stands upright. */
+	/** Writes the bitmap as given; a rotation other than 0 is recorded as the file's EXIF orientation. */
 	private static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality,
 			int rotation) {
-		Bitmap out = bitmap;
-		if (rotation % 360 != 0) {
-			Matrix matrix = new Matrix();
-			matrix.postRotate(rotation);
-			out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		}
 		File parent = new File(path).getParentFile();
 		if (parent != null) {
 			parent.mkdirs();
 		}
-		try (FileOutputStream fos = new FileOutputStream(path)) {
-			return out.compress(format, quality, fos);
+		try {
+			try (FileOutputStream fos = new FileOutputStream(path)) {
+				if (!bitmap.compress(format, quality, fos)) {
+					return false;
+				}
+			}
+			if (rotation % 360 != 0) {
+				ExifInterface exif = new ExifInterface(path);
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(rotation == 90
+						? ExifInterface.ORIENTATION_ROTATE_90
+						: rotation == 180 ? ExifInterface.ORIENTATION_ROTATE_180 : ExifInterface.ORIENTATION_ROTATE_270));
+				exif.saveAttributes();
+			}
+			return true;
 		} catch (IOException e) {
 			LogUtil.e(TAG, "saveBitmap " + path + ": " + e);
 			return false;
-		} finally {
-			if (out != bitmap) {
-				out.recycle();
-			}
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
@@ -18,6 +19,7 @@ import com.obsavel.videoeditor.entity.FxSoundEntity;
 import com.obsavel.videoeditor.entity.FxU3DEntity;
 import com.obsavel.videoeditor.entity.ThemeU3DEntity;
 import com.obsavel.videoeditor.entity.U3DEffectEntity;
+import com.obsavel.videoeditor.mediainfo.MediaInfoHelper;
 import com.obsavel.videoeditor.storage.CachePathUtil;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -122,6 +125,25 @@ public class MediaDatabaseClipsTest {
 		assertEquals(Arrays.asList(320, 426), cacheSize(db.getClip(0)));
 		assertEquals(cacheSize(db.getClip(0)), cacheSize(db.getClip(2)));
 		assertEquals(Arrays.asList(200, 100), cacheSize(db.getClip(1)));
+	}
+
+	@Test
+	@Config(qualifiers = "w1080dp-h1920dp")
+	public void turnedPhotoKeepsItsRotationInItsCacheCopy() throws Exception {
+		String photo = TestMedia.picture("turned.jpg", 1200, 800);
+		ExifInterface exif = new ExifInterface(photo);
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_ROTATE_90);
+		exif.saveAttributes();
+		assertEquals(STATE_OK, db.addClip(photo, "image", false));
+		assertTrue(TestMedia.waitFor(db::isCachePictrueFinished));
+		// the copy now exists: the second clip reads its size and rotation back from it
+		assertEquals(STATE_OK, db.addClip(photo, "image", false));
+		for (MediaClip clip : db.getClipArray()) {
+			assertEquals(Arrays.asList(1080, 720, 90), Arrays.asList(clip.video_w_real_cache_image,
+					clip.video_h_real_cache_image, clip.video_rotate));
+		}
+		assertArrayEquals(new int[] {1080, 720, 90}, MediaInfoHelper.getImageInfo(db.getClip(0).cacheImagePath));
+		assertEquals(2, db.getClipType()[0]);
 	}
 
 	@Test
