@@ -345,8 +345,9 @@ public class DefMediaPlayer extends AbsMediaPlayer implements
 	}
 
 	/**
-	 * Progress is reported at once and then every 250 ms. The same TimerTask object is reused on
-	 * every call.
+	 * Progress is reported at once and then every 250 ms. Each new Timer gets its own task that
+	 * runs mTimerTask, since a TimerTask can be scheduled only once; a Timer that already runs
+	 * keeps its task.
 	 */
 	public void start() {
 		try {
@@ -355,21 +356,27 @@ public class DefMediaPlayer extends AbsMediaPlayer implements
 				mTimer.purge();
 			} else {
 				mTimer = new Timer();
+				mTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						mTimerTask.run();
+					}
+				}, 0, 250);
 			}
-			mTimer.schedule(mTimerTask, 0, 250);
 		} catch (Exception e) {
 			LogUtil.log(LOGTAG, "start()");
 		}
 	}
 
 	/**
-	 * Clearing the reference makes the next start() create a new Timer.
+	 * Cancelling the Timer ends its thread, and clearing the reference makes the next start()
+	 * create a new Timer.
 	 */
 	public void stop() {
 		LogUtil.log(LOGTAG, "stop()");
 		try {
 			if (mTimer != null) {
-				mTimer.purge();
+				mTimer.cancel();
 				mTimer = null;
 			}
 			mMediaPlayer.stop();

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -79,8 +80,16 @@ public class DefMediaPlayerTest {
 	}
 
 	@Test
-	public void controlsActOnThePlatformPlayer() {
+	public void controlsActOnThePlatformPlayer() throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		play();
+		List<Thread> timers = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		assertEquals(1, timers.size());
 		player.pause();
 		assertEquals(State.PAUSED, shadow.getState());
 		player.seekTo(700);
@@ -95,6 +104,9 @@ public class DefMediaPlayerTest {
 		assertEquals(0.5f, shadow.getRightVolume(), 0f);
 		player.stop();
 		assertEquals(State.STOPPED, shadow.getState());
+		// stop() ends the progress timer's thread
+		timers.get(0).join(2000);
+		assertFalse(timers.get(0).isAlive());
 		player.reset();
 		assertEquals(State.IDLE, shadow.getState());
 	}
