@@ -2,6 +2,8 @@ package org.dradelor.videoeditor.database;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.shipijjianjizisd.ima.R;
@@ -1068,10 +1070,16 @@ public class MediaDatabase implements Serializable {
                             if (prcVideRel >= MediaDatabase.this.isPrcVideoRel) {
                                 MediaDatabase.this.isPrcVideoRel = 0;
                             }
-                            // The clip's own path object is passed, so the reference comparison in
-                            // deleteClip(String) matches it.
-                            MediaDatabase.this.deleteClip(mMediaClip.path);
-                            VideoEditorApplication.getInstance().onVideoClipChecked(0, mMediaClip);
+                            // The clip list is the main thread's, so the clip is removed and
+                            // reported there. The clip's own path object is passed, so the
+                            // reference comparison in deleteClip(String) matches it.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MediaDatabase.this.deleteClip(mMediaClip.path);
+                                    VideoEditorApplication.getInstance().onVideoClipChecked(0, mMediaClip);
+                                }
+                            });
                             return;
                         }
 
@@ -1110,7 +1118,7 @@ public class MediaDatabase implements Serializable {
      *
      * @return true, if is cache pictrue finished
      */
-    public boolean isCachePictrueFinished() {
+    public synchronized boolean isCachePictrueFinished() {
         // True when no cache worker is pending. Workers remove their key on every exit path.
         if (cacheImageHashMap == null || (cacheImageHashMap != null && cacheImageHashMap.size() == 0)) {
             return true;
@@ -1122,7 +1130,7 @@ public class MediaDatabase implements Serializable {
     /**
      * 清除缓存图片信息
      */
-    public void clearCachePictrueFinished() {
+    public synchronized void clearCachePictrueFinished() {
         if (cacheImageHashMap != null && cacheImageHashMap.size() > 0)
             cacheImageHashMap.clear();
     }
@@ -1132,7 +1140,7 @@ public class MediaDatabase implements Serializable {
      *
      * @param mediaClip 媒体信息
      */
-    private void updateCacheImageInfo(final MediaClip mediaClip) {
+    private synchronized void updateCacheImageInfo(final MediaClip mediaClip) {
         // The cache path is derived from the source path, so clips of the same image share one
         // cache file and one worker.
         mediaClip.cacheImagePath = CachePathUtil.getCacheImagePath(mediaClip.path);
@@ -1155,54 +1163,62 @@ public class MediaDatabase implements Serializable {
                             // Workers run one at a time because they all lock syncCacheFlag, which
                             // autoboxing makes the shared Boolean.FALSE object.
                             synchronized (syncCacheFlag) {
-                                // Every early exit removes the pending key, so
-                                // isCachePictrueFinished can become true again.
-                                if (!(cacheImageHashMap != null && cacheImagePath != null)) {
-                                    if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
-                                        cacheImageHashMap.remove(cacheImagePath);
+                                // The pending map and the waiting clips are touched only under this
+                                // MediaDatabase's lock, which updateCacheImageInfo holds too, and
+                                // never while the image is saved.
+                                MediaClip targetClip;
+                                synchronized (MediaDatabase.this) {
+                                    // Every early exit removes the pending key, so
+                                    // isCachePictrueFinished can become true again.
+                                    if (!(cacheImageHashMap != null && cacheImagePath != null)) {
+                                        if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
+                                            cacheImageHashMap.remove(cacheImagePath);
 
-                                    return;
-                                }
-
-                                MediaClip targetClip = cacheImageHashMap.get(cacheImagePath);
-                                if (targetClip == null) {
-                                    if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
-                                        cacheImageHashMap.remove(cacheImagePath);
-
-                                    return;
-                                }
-                                int[] res = saveImageToFile(targetClip);
-                                // On success the owner and every waiting clip with the same cache
-                                // path (compared case-insensitively) get the cached size. Waiters
-                                // are walked backwards because they are removed by index.
-                                if (res[0] == 1) {
-                                    targetClip.video_w_real_cache_image = res[1];
-                                    targetClip.video_h_real_cache_image = res[2];
-                                    cacheImageHashMap.remove(cacheImagePath);
-
-                                    if (samePathImageArr != null && samePathImageArr.size() > 0) {
-                                        for (int i = samePathImageArr.size() - 1; i >= 0; i--) {
-                                            MediaClip tmpMediaClip = samePathImageArr.get(i);
-                                            if (tmpMediaClip != null && tmpMediaClip.cacheImagePath != null && tmpMediaClip.cacheImagePath.equalsIgnoreCase(cacheImagePath)) {
-                                                tmpMediaClip.video_w_real_cache_image = res[1];
-                                                tmpMediaClip.video_h_real_cache_image = res[2];
-                                                samePathImageArr.remove(i);
-                                            }
-                                        }
+                                        return;
                                     }
 
-                                } else {
-                                    // On failure cacheImagePath is set to null on the owner and
-                                    // its waiters, which marks those clips as having no cache
-                                    // image.
-                                    targetClip.cacheImagePath = null;
-                                    cacheImageHashMap.remove(cacheImagePath);
-                                    if (samePathImageArr != null && samePathImageArr.size() > 0) {
-                                        for (int i = samePathImageArr.size() - 1; i >= 0; i--) {
-                                            MediaClip tmpMediaClip = samePathImageArr.get(i);
-                                            if (tmpMediaClip != null && tmpMediaClip.cacheImagePath != null && tmpMediaClip.cacheImagePath.equalsIgnoreCase(cacheImagePath)) {
-                                                tmpMediaClip.cacheImagePath = null;
-                                                samePathImageArr.remove(i);
+                                    targetClip = cacheImageHashMap.get(cacheImagePath);
+                                    if (targetClip == null) {
+                                        if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
+                                            cacheImageHashMap.remove(cacheImagePath);
+
+                                        return;
+                                    }
+                                }
+                                int[] res = saveImageToFile(targetClip);
+                                synchronized (MediaDatabase.this) {
+                                    // On success the owner and every waiting clip with the same cache
+                                    // path (compared case-insensitively) get the cached size. Waiters
+                                    // are walked backwards because they are removed by index.
+                                    if (res[0] == 1) {
+                                        targetClip.video_w_real_cache_image = res[1];
+                                        targetClip.video_h_real_cache_image = res[2];
+                                        cacheImageHashMap.remove(cacheImagePath);
+
+                                        if (samePathImageArr != null && samePathImageArr.size() > 0) {
+                                            for (int i = samePathImageArr.size() - 1; i >= 0; i--) {
+                                                MediaClip tmpMediaClip = samePathImageArr.get(i);
+                                                if (tmpMediaClip != null && tmpMediaClip.cacheImagePath != null && tmpMediaClip.cacheImagePath.equalsIgnoreCase(cacheImagePath)) {
+                                                    tmpMediaClip.video_w_real_cache_image = res[1];
+                                                    tmpMediaClip.video_h_real_cache_image = res[2];
+                                                    samePathImageArr.remove(i);
+                                                }
+                                            }
+                                        }
+
+                                    } else {
+                                        // On failure cacheImagePath is set to null on the owner and
+                                        // its waiters, which marks those clips as having no cache
+                                        // image.
+                                        targetClip.cacheImagePath = null;
+                                        cacheImageHashMap.remove(cacheImagePath);
+                                        if (samePathImageArr != null && samePathImageArr.size() > 0) {
+                                            for (int i = samePathImageArr.size() - 1; i >= 0; i--) {
+                                                MediaClip tmpMediaClip = samePathImageArr.get(i);
+                                                if (tmpMediaClip != null && tmpMediaClip.cacheImagePath != null && tmpMediaClip.cacheImagePath.equalsIgnoreCase(cacheImagePath)) {
+                                                    tmpMediaClip.cacheImagePath = null;
+                                                    samePathImageArr.remove(i);
+                                                }
                                             }
                                         }
                                     }
@@ -1212,8 +1228,10 @@ public class MediaDatabase implements Serializable {
                         } catch (Exception e) {
                             // An exception also drops the pending key, so a failed worker never
                             // leaves the map non-empty.
-                            if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
-                                cacheImageHashMap.remove(cacheImagePath);
+                            synchronized (MediaDatabase.this) {
+                                if (cacheImageHashMap != null && cacheImageHashMap.containsKey(cacheImagePath))
+                                    cacheImageHashMap.remove(cacheImagePath);
+                            }
                             e.printStackTrace();
 
                         }
@@ -3041,7 +3059,7 @@ public class MediaDatabase implements Serializable {
         }
 
         FxThemeStickerEntity cell = new FxThemeStickerEntity();
-        cell.id = this.waterMarkStickerCount;
+        cell.id = this.themeStickerCount;
         cell.path = path;
         cell.resId = resId;
         cell.resName = resName;
@@ -3319,11 +3337,11 @@ public class MediaDatabase implements Serializable {
                 entity.textAlpha = cell.textAlpha;
 
                 entity.subtitleTextAlign = cell.subtitleTextAlign;
-                // effectMode 1 skips measuring and derives its size from cell.text_width scaled by
-                // scale_sx.
+                // effectMode 1 skips measuring and derives its size from cell.text_width and
+                // cell.text_height scaled by scale_sx.
                 if (cell.effectMode == 1) {//泡泡字幕
                     entity.text_width = (int) (cell.text_width * cell.scale_sx);
-                    entity.text_height = (int) (cell.text_width * cell.scale_sx);
+                    entity.text_height = (int) (cell.text_height * cell.scale_sx);
                 } else {
                     // Measuring runs on entity after its title, size, font and style were copied
                     // above, so it sees the new text.
@@ -4489,10 +4507,10 @@ public class MediaDatabase implements Serializable {
             if (item.mediaType == VideoEditData.IMAGE_TYPE) {
                 totalDuration += item.duration;
 
-                // Here an image clip before the target adds its transition when its index is ≥ 0,
-                // or ≥ 1 with a leading append clip. A leading append clip (index -1) never adds
-                // one.
-                if ((isFirstAppend && item.index >= 1) || (!isFirstAppend && item.index >= 0)) {
+                // As in getTotalDuration, an image clip before the target adds its transition when
+                // its index is ≥ 1, so the first real clip's transition is not counted. A leading
+                // append clip (index -1) never adds one.
+                if ((isFirstAppend && item.index >= 1) || (!isFirstAppend && item.index >= 1)) {
                     if (item.fxTransEntityNew != null
                             && (item.fxTransEntityNew.transId > -1 || item.fxTransEntityNew.effectPath != null)) {
                         itemTrans = (int) (item.fxTransEntityNew.duration * 1000);

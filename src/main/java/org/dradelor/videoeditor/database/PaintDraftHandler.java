@@ -10,8 +10,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -236,8 +238,9 @@ public class PaintDraftHandler {
 		if (paintDraftEntity == null || paintDraftFullPath==null)
 			return false;
 		
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(paintDraftFullPath,false);
+			fos = new FileOutputStream(paintDraftFullPath,false);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(paintDraftEntity);
 			fos.flush();
@@ -249,6 +252,13 @@ public class PaintDraftHandler {
 		}catch(Exception e){
 			e.printStackTrace();
 			return true;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		lastSaveFullPath = paintDraftFullPath;
 		
@@ -270,7 +280,17 @@ public class PaintDraftHandler {
 			ObjectInputStream ois=null;
 			try {
 				fis=new FileInputStream(paintDraftFullPath);
-				ois=new ObjectInputStream(fis);
+				// Only a paint draft is read back: a file of another class is refused before it is
+				// built.
+				ois=new ObjectInputStream(fis) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!PaintDraftEntity.class.getName().equals(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not a paint draft");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				tempPaintDraftEntity=(PaintDraftEntity) ois.readObject();
 				ois.close();
 				fis.close();
@@ -278,6 +298,10 @@ public class PaintDraftHandler {
 				e.printStackTrace();
 			}catch(Exception e){
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					fis.close();
+				}
 			}
 		} catch (Throwable e) {
 		}

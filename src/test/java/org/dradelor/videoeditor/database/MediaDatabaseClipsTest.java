@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecInfo.CodecProfileLevel;
 import android.media.MediaFormat;
+import android.os.Looper;
 
 import com.obsavel.videoeditor.VideoEditorApplication;
 import com.obsavel.videoeditor.activity.EditorChooseActivityTab;
@@ -27,6 +28,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -150,13 +152,22 @@ public class MediaDatabaseClipsTest {
 	public void lightlyReadVideosAreReprobedInTheBackground() throws Exception {
 		String good = TestMedia.video("good.mp4", 640, 360, 0, 3000, false);
 		String empty = TestMedia.video("empty.m4v", 640, 360, 0, 0, true);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		// the re-probes wait on this lock until both clips are in the list (they start before the insert)
 		synchronized (SERIALIZABLE_EXTRA) {
 			assertEquals(STATE_OK, db.addClip(good, "video", false));
 			assertEquals(STATE_OK, db.addClip(empty, "image/video", false));
 		}
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				t.join(5000);
+			}
+		}
+		// the refused clip leaves the list on the main thread, not on its checker's
+		assertEquals(2, db.getClipArray().size());
+		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		assertTrue(TestMedia.waitFor(() -> sent.size() == 2));
+		assertEquals(2, sent.size());
 		Map<String, Integer> states = new HashMap<String, Integer>();
 		for (Intent i : sent) {
 			assertEquals(VideoEditorApplication.ACTION_VIDEO_CLIP_CHECKED, i.getAction());

@@ -133,9 +133,10 @@ public class MediaDatabaseOverlayTest {
 		TextEntity[] bubbles = { text(1, "x", 0, 1), text(1, "y", 0, 1), text(1, "z", 0, 1) };
 		assertEquals(0, bubbles[0].text_width);
 		bubbles[0].text_width = 40;
+		bubbles[0].text_height = 20;
 		bubbles[0].scale_sx = 1.5f;
 		db.updateText(bubbles[0]);
-		assertEquals(60, bubbles[0].text_width);
+		assertEquals(Arrays.asList(60, 30), Arrays.asList(bubbles[0].text_width, bubbles[0].text_height));
 		for (TextEntity t : bubbles) {
 			t.subtitleU3dPath = shared.getPath();
 		}

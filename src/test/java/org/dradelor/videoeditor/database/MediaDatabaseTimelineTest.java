@@ -187,6 +187,8 @@ public class MediaDatabaseTimelineTest {
 		add("a.jpg", "b.jpg");
 		db.getClip(0).fxTransEntityNew = trans(2001, 1.0f);
 		db.getClip(1).fxTransEntityNew = trans(2002, 0.5f);
+		// with no head placeholder the first picture's transition is not played either
+		assertEquals(Arrays.asList(4500, 2000), Arrays.asList(db.getTotalDuration(), db.getClipStartTime(1)));
 		U3DEffectEntity title = effect(3, 3, null), tail = effect(4, 3, null);
 		ThemeU3DEntity theme = theme(title, tail);
 		theme.clipStartFlag = theme.clipEndFlag = true;
