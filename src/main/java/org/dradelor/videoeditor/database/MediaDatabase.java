@@ -182,16 +182,16 @@ public class MediaDatabase implements Serializable {
         return FX_CURRENT_VALUES;
     }
 
-    public void setFX_CURRENT_VALUES(int vALUES) {
-        FX_CURRENT_VALUES = vALUES;
+    public void setFX_CURRENT_VALUES(int values) {
+        FX_CURRENT_VALUES = values;
     }
 
     public int getTR_CURRENT_VALUES() {
         return TR_CURRENT_VALUES;
     }
 
-    public void setTR_CURRENT_VALUES(int tR_CURRENT_VALUES) {
-        TR_CURRENT_VALUES = tR_CURRENT_VALUES;
+    public void setTR_CURRENT_VALUES(int values) {
+        TR_CURRENT_VALUES = values;
     }
 
     public FxTitleEntity titleEntity;
@@ -237,14 +237,14 @@ public class MediaDatabase implements Serializable {
     /***
      * 是否含有移动对应的设备尺寸
      *
-     * @param mDeviceSize 设备尺寸
+     * @param deviceSize 设备尺寸
      * @return true or false
      */
-    public boolean getIsThemeSupportSize(int mDeviceSize) {
+    public boolean getIsThemeSupportSize(int deviceSize) {
         // A null theme or a null size list gives false.
         if (fxThemeU3DEntity != null && fxThemeU3DEntity.supportSize != null) {
-            for (int mItemSize : fxThemeU3DEntity.supportSize) {
-                if (mDeviceSize == Integer.valueOf(mItemSize))
+            for (int itemSize : fxThemeU3DEntity.supportSize) {
+                if (deviceSize == itemSize)
                     return true;
             }
             return false;
@@ -267,10 +267,10 @@ public class MediaDatabase implements Serializable {
     /***
      * 设置u3d内容队列
      *
-     * @param mFxU3DEntityList u3d内容队列
+     * @param fxU3DEntityList u3d内容队列
      */
-    public void setFxU3DEntityList(ArrayList<FxU3DEntity> mFxU3DEntityList) {
-        this.mMediaCollection.fxU3DEntityList = mFxU3DEntityList;
+    public void setFxU3DEntityList(ArrayList<FxU3DEntity> fxU3DEntityList) {
+        this.mMediaCollection.fxU3DEntityList = fxU3DEntityList;
     }
 
     /***
@@ -282,7 +282,6 @@ public class MediaDatabase implements Serializable {
         if (mMediaCollection.fxU3DEntityList == null) {
             mMediaCollection.fxU3DEntityList = new ArrayList<FxU3DEntity>();
         }
-        boolean isIndependentVolume = FxLibConfig.independentVolume;
         mMediaCollection.fxU3DEntityList.add(fxU3DEntity);
 
         // Kept sorted by gVideoStartTime, which requestFxU3DSpace relies on.
@@ -321,17 +320,17 @@ public class MediaDatabase implements Serializable {
     /***
      * 得到U3D声音队列
      *
-     * @return mFxSoundEntityList  u3d声音队列
+     * @return fxSoundEntityList  u3d声音队列
      */
     public List<FxSoundEntity> getFxSoundEntityList() {
         // null when there are no FX entries, otherwise a list that may be empty.
         if (mMediaCollection.fxU3DEntityList != null && mMediaCollection.fxU3DEntityList.size() != 0) {
-            List<FxSoundEntity> mFxSoundEntityList = new ArrayList<FxSoundEntity>();
-            for (FxU3DEntity mFxU3DEntity : mMediaCollection.fxU3DEntityList) {
-                if (mFxU3DEntity.u3dFxSoundArr.size() > 0)
-                    mFxSoundEntityList.addAll(mFxU3DEntity.u3dFxSoundArr);
+            List<FxSoundEntity> fxSoundEntityList = new ArrayList<FxSoundEntity>();
+            for (FxU3DEntity fxU3DEntity : mMediaCollection.fxU3DEntityList) {
+                if (fxU3DEntity.u3dFxSoundArr.size() > 0)
+                    fxSoundEntityList.addAll(fxU3DEntity.u3dFxSoundArr);
             }
-            return mFxSoundEntityList;
+            return fxSoundEntityList;
         }
         return null;
     }
@@ -407,7 +406,7 @@ public class MediaDatabase implements Serializable {
         }
         if (extension.equals("3gp") || extension.equals("mp4")
                 || extension.equals("m4v")) {
-            mediaClip.mediaType = 0;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
             int[] videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
 
             // The pixel area is compared, not each side, so a 1080×1920 portrait passes a
@@ -454,7 +453,7 @@ public class MediaDatabase implements Serializable {
             }
 
         } else {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             // Images get a fixed 2000 ms. startTime and endTime of 0 mean untrimmed in the
             // duration sums.
             mediaClip.duration = 2000;// 2s
@@ -518,7 +517,7 @@ public class MediaDatabase implements Serializable {
         }
         if (extension.equals("3gp") || extension.equals("mp4")
                 || extension.equals("m4v")) {
-            mediaClip.mediaType = 0;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
             int[] videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
 
             int videoArenaSize = videoArr[0] * videoArr[1];
@@ -561,7 +560,7 @@ public class MediaDatabase implements Serializable {
             }
 
         } else {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             mediaClip.duration = 2000;// 2s
             int[] imageArr = MediaInfoHelper.getImageInfo(mediaClip.path);
 
@@ -610,7 +609,7 @@ public class MediaDatabase implements Serializable {
         }
         if (extension.equals("3gp") || extension.equals("mp4")
                 || extension.equals("m4v")) {
-            mediaClip.mediaType = 0;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
             int[] videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
 
             int videoArenaSize = videoArr[0] * videoArr[1];
@@ -653,7 +652,7 @@ public class MediaDatabase implements Serializable {
             }
 
         } else {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             mediaClip.duration = 2000;// 2s
             int[] imageArr = MediaInfoHelper.getImageInfo(mediaClip.path);
 
@@ -687,7 +686,7 @@ public class MediaDatabase implements Serializable {
         }
         if (extension.equals("3gp") || extension.equals("mp4")
                 || extension.equals("m4v")) {
-            mediaClip.mediaType = 0;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
             int[] videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
 
             int videoArenaSize = videoArr[0] * videoArr[1];
@@ -730,7 +729,7 @@ public class MediaDatabase implements Serializable {
             }
 
         } else {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             mediaClip.duration = 2000;// 2s
             int[] imageArr = MediaInfoHelper.getImageInfo(mediaClip.path);
 
@@ -759,24 +758,24 @@ public class MediaDatabase implements Serializable {
      * 往队列中添加媒体文件
      *
      * @param path          媒体文件路径
-     * @param vt            媒体文件类型
+     * @param mediaType     媒体文件类型
      * @param isCheckFormat 是否需要检查格式
      * @return 状态码
      */
-    public int addClip(String path, String vt, boolean isCheckFormat) {
-        return addClip(path, vt, isCheckFormat, false);
+    public int addClip(String path, String mediaType, boolean isCheckFormat) {
+        return addClip(path, mediaType, isCheckFormat, false);
     }
 
     /***
      * 添加clip到队列
      *
      * @param path          媒体路径
-     * @param vt            媒体类型
+     * @param mediaType     媒体类型
      * @param isCheckFormat 是否检查媒体格式
      * @param quality       是否跳过最小尺寸检查
      * @return 状态码
      */
-    public int addClip(String path, String vt, boolean isCheckFormat, boolean quality) {
+    public int addClip(String path, String mediaType, boolean isCheckFormat, boolean quality) {
         if (this.mMediaCollection.clipArray == null) {
             this.mMediaCollection.clipArray = new ArrayList<MediaClip>();
         } else {
@@ -794,7 +793,7 @@ public class MediaDatabase implements Serializable {
                 MobclickAgent.onEvent(VideoEditorApplication.getInstance(), "ADD_CLIP_ALBUM_NUMBER_GT_100");
             }
             // The whole list is capped at 500 clips.
-            if (vt.equals("image")) {
+            if (mediaType.equals("image")) {
                 if (this.mMediaCollection.clipArray.size() >= 500) {
                     return MediaDatabase.STATE_COUNT_UP_PHOTO;
                 }
@@ -819,22 +818,22 @@ public class MediaDatabase implements Serializable {
         }
         int[] videoWH = null;
         // An explicit "video" or "image" type with the wrong extension gives STATE_FORMAT_ERROR.
-        // Any other vt accepts both families, and an unknown extension there gives
+        // Any other mediaType accepts both families, and an unknown extension there gives
         // STATE_NOSUPPORT_FORMAT.
-        if ("video".equals(vt)) {
+        if ("video".equals(mediaType)) {
             if (extension.equals("3gp") || extension.equals("mp4")
                     || extension.equals("m4v")) {
                 // Filled by checkVideoTypeWH and handed to initMediaClip, so the file is not read
                 // twice.
                 videoWH = new int[6];
-                int statue = checkVideoTypeWH(path, videoWH, isCheckFormat, quality);
-                if (statue != 0) {
-                    return statue;
+                int state = checkVideoTypeWH(path, videoWH, isCheckFormat, quality);
+                if (state != STATE_OK) {
+                    return state;
                 }
             } else {
                 return MediaDatabase.STATE_FORMAT_ERROR;
             }
-        } else if ("image".equals(vt)) {
+        } else if ("image".equals(mediaType)) {
             if (!(extension.equals("bmp") || extension.equals("png")
                     || extension.equals("jpg") || extension.equals("jpeg"))) {
                 return MediaDatabase.STATE_FORMAT_ERROR;
@@ -848,14 +847,14 @@ public class MediaDatabase implements Serializable {
             } else if (extension.equals("3gp") || extension.equals("mp4")
                     || extension.equals("m4v")) {
                 videoWH = new int[6];
-                int statue = checkVideoTypeWH(path, videoWH, isCheckFormat, quality);
-                if (statue != 0) {
-                    return statue;
+                int state = checkVideoTypeWH(path, videoWH, isCheckFormat, quality);
+                if (state != STATE_OK) {
+                    return state;
                 }
             }
         }
         MediaClip mediaClip = null;
-        // The stored media type follows the extension, not vt.
+        // The stored media type follows the extension, not mediaType.
         if (SystemUtility.isSupVideoFormat(extension)) {
             mediaClip = initMediaClip(path, "video", videoWH, isCheckFormat);
         } else {
@@ -879,18 +878,18 @@ public class MediaDatabase implements Serializable {
      *
      * @param path      媒体路径
      * @param videoWH   输出：媒体的宽高等信息
-     * @param vt        是否用完整方式读取并检查编码格式
-     * @param checkoash 为false时计算最小边尺寸
+     * @param isCheckFormat 是否用完整方式读取并检查编码格式
+     * @param quality       为false时计算最小边尺寸
      * @return 状态码
      */
-    private int checkVideoTypeWH(String path, int[] videoWH, boolean vt, boolean checkoash) {
+    private int checkVideoTypeWH(String path, int[] videoWH, boolean isCheckFormat, boolean quality) {
         // 检测视频编解码格式合法性
-        boolean hasShowW = false;
+        boolean isFormatSupported = false;
         // When lazyVideoSupportCheck is off, support is checked up front and a failure returns
         // STATE_TOO_BIG. When it is on, support is checked only for oversized videos below.
         if (!FxLibConfig.lazyVideoSupportCheck) {
-            hasShowW = DeviceUtil.isVideoFormatSupported(path);
-            if (!hasShowW) {
+            isFormatSupported = DeviceUtil.isVideoFormatSupported(path);
+            if (!isFormatSupported) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 VideoEditorApplication vea = VideoEditorApplication.getInstance();
                 map.put("maxwh", FxLibConfig.supportMaxWidth + "*"
@@ -907,10 +906,10 @@ public class MediaDatabase implements Serializable {
         }
 
         int[] videoArr = null;
-        // With vt set, the full Tools read is used plus an encoder format check. Otherwise the
-        // lighter MediaInfoHelper read is used, where a negative width means the file could not be
-        // read.
-        if (vt) {
+        // With isCheckFormat set, the full Tools read is used plus an encoder format check.
+        // Otherwise the lighter MediaInfoHelper read is used, where a negative width means the file
+        // could not be read.
+        if (isCheckFormat) {
             videoArr = Tools.getVideoRealWidthHeight(path);
             if (!SystemUtility.isSupportVideoEnFormat(path, videoArr)) {
                 return STATE_UNRECOGNIZED_FORMAT;
@@ -930,7 +929,7 @@ public class MediaDatabase implements Serializable {
         if ((videoWH[0] * videoWH[1]) > (FxLibConfig.supportMaxHeight + 8) * (FxLibConfig.supportMaxWidth + 8)) {
             // An oversized video is rejected only when its format is also unsupported. Supported
             // oversized videos pass.
-            if (FxLibConfig.lazyVideoSupportCheck ? !DeviceUtil.isVideoFormatSupported(path) : !hasShowW) {
+            if (FxLibConfig.lazyVideoSupportCheck ? !DeviceUtil.isVideoFormatSupported(path) : !isFormatSupported) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 VideoEditorApplication vea = VideoEditorApplication.getInstance();
                 map.put("videowh", videoWH[0] + "*" + videoWH[1]);
@@ -947,13 +946,13 @@ public class MediaDatabase implements Serializable {
             }
         }
 
-        if (!checkoash) {
+        if (!quality) {
             int minSize = Math.min(videoWH[0], videoWH[1]);
 
             int minRes = FxLibConfig.minVideoResolution;
         }
-        // 0 is STATE_OK. Any other value is a STATE_ code that addClip returns unchanged.
-        return 0;
+        // Any other STATE_ code is returned by addClip unchanged.
+        return STATE_OK;
     }
 
 
@@ -962,23 +961,23 @@ public class MediaDatabase implements Serializable {
      *
      * @param path           媒体路径
      * @param mediaType      媒体类型
-     * @param vt             已读取的媒体信息，可为空
-     * @param isCheckoffsize 是否检查媒体格式
+     * @param videoWH       已读取的媒体信息，可为空
+     * @param isCheckFormat 是否检查媒体格式
      * @return MediaClip
      */
-    private MediaClip initMediaClip(String path, String mediaType, int[] vt,
-                                    boolean isCheckoffsize) {
-        // vt may be null or empty. Then the video info is read here, with the same full and light
-        // paths as checkVideoTypeWH.
+    private MediaClip initMediaClip(String path, String mediaType, int[] videoWH,
+                                    boolean isCheckFormat) {
+        // videoWH may be null or empty. Then the video info is read here, with the same full and
+        // light paths as checkVideoTypeWH.
         MediaClip mediaClip = new MediaClip(outputFilePath, tempDir);
         mediaClip.path = path;
         mediaClip.fileSize = FileUtil.getFileSize(path);
 
         if ("video".equals(mediaType)) {
-            mediaClip.mediaType = 0;
-            int[] videoArr = vt;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
+            int[] videoArr = videoWH;
             if (videoArr == null || videoArr.length == 0) {
-                if (isCheckoffsize) {
+                if (isCheckFormat) {
                     videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
                     if (!SystemUtility.isSupportVideoEnFormat(mediaClip.path, videoArr)) {
                         return null;
@@ -1006,13 +1005,13 @@ public class MediaDatabase implements Serializable {
             }
 
             // 未做完整检查时，后台进行矫正
-            if (!isCheckoffsize) {
+            if (!isCheckFormat) {
                 // Clips built from the light read are re-probed in the background, and may be
                 // removed later if the full check fails.
                 initVideoRealClip(mediaClip);
             }
         } else if ("image".equals(mediaType)) {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             mediaClip.duration = 2000;// 2s
             int[] imageArr = MediaInfoHelper.getImageInfo(mediaClip.path);
 
@@ -1036,13 +1035,13 @@ public class MediaDatabase implements Serializable {
     /**
      * 获取实际视频宽高
      *
-     * @param mMediaClip 媒体对象
+     * @param clip 媒体对象
      */
-    private void initVideoRealClip(final MediaClip mMediaClip) {
+    private void initVideoRealClip(final MediaClip clip) {
 
         // Each call takes the next request number. A worker resets the counter to 0 only when no
         // newer request exists, so a non-zero value means the latest check has not finished.
-        int prcVideRel = ++isPrcVideoRel;
+        int request = ++isPrcVideoRel;
 
         new Thread(new Runnable() {
             @Override
@@ -1061,13 +1060,13 @@ public class MediaDatabase implements Serializable {
                             Tools.initVideoInfoTool();
                         }
 
-                        videoArr = Tools.getVideoRealWidthHeight(mMediaClip.path);
+                        videoArr = Tools.getVideoRealWidthHeight(clip.path);
 
                         // An unsupported encoding removes the clip and reports 0 to the
                         // application. A successful check reports 1 after the sizes below are
                         // corrected.
-                        if (!SystemUtility.isSupportVideoEnFormat(mMediaClip.path, videoArr)) {
-                            if (prcVideRel >= MediaDatabase.this.isPrcVideoRel) {
+                        if (!SystemUtility.isSupportVideoEnFormat(clip.path, videoArr)) {
+                            if (request >= MediaDatabase.this.isPrcVideoRel) {
                                 MediaDatabase.this.isPrcVideoRel = 0;
                             }
                             // The clip list is the main thread's, so the clip is removed and
@@ -1076,8 +1075,8 @@ public class MediaDatabase implements Serializable {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    MediaDatabase.this.deleteClip(mMediaClip.path);
-                                    VideoEditorApplication.getInstance().onVideoClipChecked(0, mMediaClip);
+                                    MediaDatabase.this.deleteClip(clip.path);
+                                    VideoEditorApplication.getInstance().onVideoClipChecked(0, clip);
                                 }
                             });
                             return;
@@ -1085,22 +1084,22 @@ public class MediaDatabase implements Serializable {
 
 
                         if (videoArr[2] % 180 == 0) {
-                            mMediaClip.video_w = videoArr[0];
-                            mMediaClip.video_h = videoArr[1];
+                            clip.video_w = videoArr[0];
+                            clip.video_h = videoArr[1];
                         } else {
-                            mMediaClip.video_h = videoArr[0];
-                            mMediaClip.video_w = videoArr[1];
+                            clip.video_h = videoArr[0];
+                            clip.video_w = videoArr[1];
                         }
 
-                        mMediaClip.video_w_real = videoArr[0];
-                        mMediaClip.video_h_real = videoArr[1];
-                        mMediaClip.video_rotate = videoArr[2];
-                        mMediaClip.duration = videoArr[3];
+                        clip.video_w_real = videoArr[0];
+                        clip.video_h_real = videoArr[1];
+                        clip.video_rotate = videoArr[2];
+                        clip.duration = videoArr[3];
 
-                        if (prcVideRel >= MediaDatabase.this.isPrcVideoRel) {
+                        if (request >= MediaDatabase.this.isPrcVideoRel) {
                             MediaDatabase.this.isPrcVideoRel = 0;
                         }
-                        VideoEditorApplication.getInstance().onVideoClipChecked(1, mMediaClip);
+                        VideoEditorApplication.getInstance().onVideoClipChecked(1, clip);
 
                     }
                 } catch (Exception e) {
@@ -1274,35 +1273,35 @@ public class MediaDatabase implements Serializable {
             // BitmapFactory treats inSampleSize as a hint and rounds it to a power of two, so the
             // decoded size can differ from the target. That is why the bitmap is rescaled below.
             options.inSampleSize = downSampleSizeArr[0];
-            Bitmap mBitmap = BitmapFactory.decodeFile(mediaClip.path, options);
-            if (mBitmap != null) {
+            Bitmap bitmap = BitmapFactory.decodeFile(mediaClip.path, options);
+            if (bitmap != null) {
                 // Only the width is compared. When the width already matches, the height is taken
                 // as matching through the aspect ratio.
-                if (mBitmap.getWidth() != downSampleSizeArr[1]) {
-                    Bitmap modBitmap = Bitmap.createScaledBitmap(mBitmap, downSampleSizeArr[1], downSampleSizeArr[2], true);
-                    if (!mBitmap.isRecycled()) {
-                        mBitmap.recycle();
+                if (bitmap.getWidth() != downSampleSizeArr[1]) {
+                    Bitmap modBitmap = Bitmap.createScaledBitmap(bitmap, downSampleSizeArr[1], downSampleSizeArr[2], true);
+                    if (!bitmap.isRecycled()) {
+                        bitmap.recycle();
                     }
-                    mBitmap = modBitmap;
+                    bitmap = modBitmap;
                 }
             } else {
                 return resArr;
             }
 
-            if (mBitmap == null) {
+            if (bitmap == null) {
                 return resArr;
             }
 
             // PNG sources are cached as PNG and all others as JPEG, both at quality 85. The clip
             // rotation is handed to the writer.
             if (FileUtil.getFileExtension(mediaClip.path).equalsIgnoreCase("png")) {
-                FileUtil.saveBitmapPng(mBitmap, mediaClip.cacheImagePath, 85, mediaClip.video_rotate);
+                FileUtil.saveBitmapPng(bitmap, mediaClip.cacheImagePath, 85, mediaClip.video_rotate);
             } else {
-                FileUtil.saveBitmapJpeg(mBitmap, mediaClip.cacheImagePath, 85, mediaClip.video_rotate);
+                FileUtil.saveBitmapJpeg(bitmap, mediaClip.cacheImagePath, 85, mediaClip.video_rotate);
             }
 
-            if (!mBitmap.isRecycled()) {
-                mBitmap.recycle();
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
             }
             System.gc();
         } catch (Exception e) {
@@ -1343,27 +1342,27 @@ public class MediaDatabase implements Serializable {
         int outputMaxSize = FxLibConfig.getOutputSize(true);
         int outputMinSize = FxLibConfig.getOutputSize(false);
 
-        int class_MaxSize = Math.max(outputMaxSize, outputMinSize);
-        int class_MinSize = Math.min(outputMaxSize, outputMinSize);
+        int outputLongSide = Math.max(outputMaxSize, outputMinSize);
+        int outputShortSide = Math.min(outputMaxSize, outputMinSize);
 
         // Each cap is the smaller of the output size and the screen size, so the cache image is
         // never larger than either.
-        int class_MaxSize_MaxSize = Math.min(class_MaxSize, screenMaxSize);
-        int class_MinSize_MinSize = Math.min(class_MinSize, screenMinSize);
+        int longSideCap = Math.min(outputLongSide, screenMaxSize);
+        int shortSideCap = Math.min(outputShortSide, screenMinSize);
 
         int resizeRatioMaxSize = 1;
-        if (class_MaxSize_MaxSize > 0) {
+        if (longSideCap > 0) {
             // The integer cast truncates. A source smaller than the cap gives 0, which is raised
             // to 1, so sampling never enlarges.
-            resizeRatioMaxSize = (int) (videoMaxSize * 1.0f / class_MaxSize_MaxSize);
+            resizeRatioMaxSize = (int) (videoMaxSize * 1.0f / longSideCap);
             if (resizeRatioMaxSize == 0) {
                 resizeRatioMaxSize = 1;
             }
         }
 
         int resizeRatioMinSize = 1;
-        if (class_MinSize_MinSize > 0) {
-            resizeRatioMinSize = (int) (videoMinSize * 1.0f / class_MinSize_MinSize);
+        if (shortSideCap > 0) {
+            resizeRatioMinSize = (int) (videoMinSize * 1.0f / shortSideCap);
             if (resizeRatioMinSize == 0) {
                 resizeRatioMinSize = 1;
             }
@@ -1376,16 +1375,16 @@ public class MediaDatabase implements Serializable {
         // If the sampled short side still covers the short cap, the short side is pinned to the
         // cap and the long side follows the aspect ratio. Multiplying before dividing keeps
         // integer precision.
-        if (class_MinSize_MinSize <= (videoMinSize / resSizeArr[0])) {
-            resSizeArr[2] = class_MinSize_MinSize;
+        if (shortSideCap <= (videoMinSize / resSizeArr[0])) {
+            resSizeArr[2] = shortSideCap;
             resSizeArr[1] = resSizeArr[2] * videoMaxSize / videoMinSize;
         } else {
             // Otherwise the long side decides. It is clipped to its cap when the sampled long side
             // is larger, or else kept at the sampled size so small images are not upscaled.
-            if (class_MaxSize_MaxSize <= videoMaxSize / resSizeArr[0]) {
-                resSizeArr[1] = class_MaxSize_MaxSize;
+            if (longSideCap <= videoMaxSize / resSizeArr[0]) {
+                resSizeArr[1] = longSideCap;
                 resSizeArr[2] = resSizeArr[1] * videoMinSize / videoMaxSize;
-            } else if (class_MaxSize_MaxSize > videoMaxSize / resSizeArr[0]) {
+            } else if (longSideCap > videoMaxSize / resSizeArr[0]) {
                 resSizeArr[1] = videoMaxSize / resSizeArr[0];
                 resSizeArr[2] = resSizeArr[1] * videoMinSize / videoMaxSize;
             }
@@ -1393,9 +1392,9 @@ public class MediaDatabase implements Serializable {
 
         // Sizes so far are long×short. Portrait sources swap them into width×height order.
         if (videoWidthReal < videoHeightReal) {
-            int mTmpValue = resSizeArr[1];
+            int longSide = resSizeArr[1];
             resSizeArr[1] = resSizeArr[2];
-            resSizeArr[2] = mTmpValue;
+            resSizeArr[2] = longSide;
 
         }
 
@@ -1443,7 +1442,7 @@ public class MediaDatabase implements Serializable {
         // whitelist.
         if (extension.equals("3gp") || extension.equals("mp4")
                 || extension.equals("m4v")) {
-            mediaClip.mediaType = 0;
+            mediaClip.mediaType = VideoEditData.VIDEO_TYPE;
             int[] videoArr = Tools.getVideoRealWidthHeight(mediaClip.path);
 
             int videoArenaSize = videoArr[0] * videoArr[1];
@@ -1485,7 +1484,7 @@ public class MediaDatabase implements Serializable {
                 return MediaDatabase.STATE_NOSUPPORT_FORMAT;
             }
         } else {
-            mediaClip.mediaType = 1;
+            mediaClip.mediaType = VideoEditData.IMAGE_TYPE;
             mediaClip.duration = 2000;// 2s
             int[] imageArr = MediaInfoHelper.getImageInfo(mediaClip.path);
 
@@ -1973,7 +1972,7 @@ public class MediaDatabase implements Serializable {
             return false;
         }
         for (MediaClip clip : this.mMediaCollection.clipArray) {
-            if (clip.mediaType == 1 && !clip.isAppendClip) {
+            if (clip.mediaType == VideoEditData.IMAGE_TYPE && !clip.isAppendClip) {
                 return true;
             }
         }
@@ -1985,7 +1984,7 @@ public class MediaDatabase implements Serializable {
             return false;
         }
         for (MediaClip clip : this.mMediaCollection.clipArray) {
-            if (clip.mediaType == 0 && !clip.isAppendClip) {
+            if (clip.mediaType == VideoEditData.VIDEO_TYPE && !clip.isAppendClip) {
                 return true;
             }
         }
@@ -2167,10 +2166,8 @@ public class MediaDatabase implements Serializable {
                 int type = 1;
                 this.setTitleEntity(FxEffectUtil.createTitleEntity(1, FxEffectUtil.getTitleEffect(type), null, true, false, 0, 0));
                 ArrayList<MediaClip> clips = this.getClipArray();
-                FxTransEntityNew fxTransEntityNew = null;
-                int effectId = FxEffectUtil.getTransIndex(2010);
-                fxTransEntityNew = new FxTransEntityNew();
-                fxTransEntityNew.index = effectId;
+                FxTransEntityNew fxTransEntityNew = new FxTransEntityNew();
+                fxTransEntityNew.index = FxEffectUtil.getTransIndex(2010);
                 fxTransEntityNew.transId = 2010;
                 fxTransEntityNew.isTheme = true;
 
@@ -2183,10 +2180,8 @@ public class MediaDatabase implements Serializable {
                 this.setTitleEntity(FxEffectUtil.createTitleEntity(1, FxEffectUtil.getTitleEffect(type), null, true, false, 0, 0));
 
                 ArrayList<MediaClip> clips = this.getClipArray();
-                FxTransEntityNew fxTransEntityNew = null;
-                int effectId = FxEffectUtil.getTransIndex(2010);
-                fxTransEntityNew = new FxTransEntityNew();
-                fxTransEntityNew.index = effectId;
+                FxTransEntityNew fxTransEntityNew = new FxTransEntityNew();
+                fxTransEntityNew.index = FxEffectUtil.getTransIndex(2010);
                 fxTransEntityNew.transId = 2010;
                 fxTransEntityNew.isTheme = true;
 
@@ -2254,14 +2249,14 @@ public class MediaDatabase implements Serializable {
         cell.stickerModifyViewHeight = stickerModifyViewHeight;
 
         this.mMediaCollection.stickerList.add(cell);
-        Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+        Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
             @Override
             public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
                         Float.valueOf(arg1.startTime));
             }
         };
-        Collections.sort(this.mMediaCollection.stickerList, GvideoStartSort);
+        Collections.sort(this.mMediaCollection.stickerList, startTimeOrder);
 
         this.stickerCount++;
         this.stickerSort++;
@@ -2301,7 +2296,7 @@ public class MediaDatabase implements Serializable {
                 entity.moveDragList = cell.moveDragList;
                 entity.mirrorType = cell.mirrorType;
                 // sort by startTime
-                Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+                Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
                     @Override
                     public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
@@ -2309,7 +2304,7 @@ public class MediaDatabase implements Serializable {
                     }
                 };
                 Collections.sort(this.mMediaCollection.stickerList,
-                        GvideoStartSort);
+                        startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -2527,14 +2522,14 @@ public class MediaDatabase implements Serializable {
         cell.stickerModifyViewHeight = stickerModifyViewHeight;
 
         this.mMediaCollection.gifStickerList.add(cell);
-        Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+        Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
             @Override
             public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
                         Float.valueOf(arg1.startTime));
             }
         };
-        Collections.sort(this.mMediaCollection.gifStickerList, GvideoStartSort);
+        Collections.sort(this.mMediaCollection.gifStickerList, startTimeOrder);
 
         // Only the id counter advances here. gifStickerSort changes only through
         // updateGifStickerSort.
@@ -2574,7 +2569,7 @@ public class MediaDatabase implements Serializable {
 
                 entity.moveDragList = cell.moveDragList;
                 // sort by startTime
-                Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+                Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
                     @Override
                     public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
@@ -2582,7 +2577,7 @@ public class MediaDatabase implements Serializable {
                     }
                 };
                 Collections.sort(this.mMediaCollection.gifStickerList,
-                        GvideoStartSort);
+                        startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -2715,14 +2710,14 @@ public class MediaDatabase implements Serializable {
         cell.stickerModifyViewHeight = stickerModifyViewHeight;
 
         this.mMediaCollection.drawStickerList.add(cell);
-        Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+        Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
             @Override
             public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
                         Float.valueOf(arg1.startTime));
             }
         };
-        Collections.sort(this.mMediaCollection.drawStickerList, GvideoStartSort);
+        Collections.sort(this.mMediaCollection.drawStickerList, startTimeOrder);
 
         this.drawStickerCount++;
         return cell;
@@ -2761,7 +2756,7 @@ public class MediaDatabase implements Serializable {
                 entity.moveDragList = cell.moveDragList;
 
                 // sort by startTime
-                Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+                Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
                     @Override
                     public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
@@ -2769,7 +2764,7 @@ public class MediaDatabase implements Serializable {
                     }
                 };
                 Collections.sort(this.mMediaCollection.drawStickerList,
-                        GvideoStartSort);
+                        startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -2904,7 +2899,7 @@ public class MediaDatabase implements Serializable {
         cell.stickerModifyViewHeight = stickerModifyViewHeight;
 
         this.mMediaCollection.waterMarkStickerList.add(cell);
-        Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+        Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
             @Override
             public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
@@ -2912,7 +2907,7 @@ public class MediaDatabase implements Serializable {
             }
         };
         Collections.sort(this.mMediaCollection.waterMarkStickerList,
-                GvideoStartSort);
+                startTimeOrder);
 
         this.waterMarkStickerCount++;
         return cell;
@@ -2944,7 +2939,7 @@ public class MediaDatabase implements Serializable {
                 entity.rotate_init = cell.rotate_init;
 
                 // sort by startTime
-                Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+                Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
                     @Override
                     public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
@@ -2952,7 +2947,7 @@ public class MediaDatabase implements Serializable {
                     }
                 };
                 Collections.sort(this.mMediaCollection.waterMarkStickerList,
-                        GvideoStartSort);
+                        startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -3078,7 +3073,7 @@ public class MediaDatabase implements Serializable {
         // Only one theme sticker is kept. Each add replaces the previous one.
         this.mMediaCollection.themeStickerList.clear();
         this.mMediaCollection.themeStickerList.add(cell);
-        Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+        Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
             @Override
             public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
@@ -3086,7 +3081,7 @@ public class MediaDatabase implements Serializable {
             }
         };
         Collections.sort(this.mMediaCollection.themeStickerList,
-                GvideoStartSort);
+                startTimeOrder);
 
         this.themeStickerCount++;
         return cell;
@@ -3118,7 +3113,7 @@ public class MediaDatabase implements Serializable {
                 entity.rotate_init = cell.rotate_init;
 
                 // sort by startTime
-                Comparator<FxStickerEntity> GvideoStartSort = new Comparator<FxStickerEntity>() {
+                Comparator<FxStickerEntity> startTimeOrder = new Comparator<FxStickerEntity>() {
                     @Override
                     public int compare(FxStickerEntity arg0, FxStickerEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
@@ -3126,7 +3121,7 @@ public class MediaDatabase implements Serializable {
                     }
                 };
                 Collections.sort(this.mMediaCollection.themeStickerList,
-                        GvideoStartSort);
+                        startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -3297,14 +3292,14 @@ public class MediaDatabase implements Serializable {
         cell.textModifyViewHeight = textModifyViewHeight;
 
         this.mMediaCollection.textList.add(cell);
-        Comparator<TextEntity> GvideoStartSort = new Comparator<TextEntity>() {
+        Comparator<TextEntity> startTimeOrder = new Comparator<TextEntity>() {
             @Override
             public int compare(TextEntity arg0, TextEntity arg1) {
                 return Float.valueOf(arg0.startTime).compareTo(
                         Float.valueOf(arg1.startTime));
             }
         };
-        Collections.sort(this.mMediaCollection.textList, GvideoStartSort);
+        Collections.sort(this.mMediaCollection.textList, startTimeOrder);
 
         // The new caption takes the current top layer, and the layer counter moves past it.
         this.textCount++;
@@ -3386,14 +3381,14 @@ public class MediaDatabase implements Serializable {
                 entity.moveDragList = cell.moveDragList;
                 LogUtil.debug("EDITOR", "updateText ok");
 
-                Comparator<TextEntity> GvideoStartSort = new Comparator<TextEntity>() {
+                Comparator<TextEntity> startTimeOrder = new Comparator<TextEntity>() {
                     @Override
                     public int compare(TextEntity arg0, TextEntity arg1) {
                         return Float.valueOf(arg0.startTime).compareTo(
                                 Float.valueOf(arg1.startTime));
                     }
                 };
-                Collections.sort(this.mMediaCollection.textList, GvideoStartSort);
+                Collections.sort(this.mMediaCollection.textList, startTimeOrder);
                 // there is exactly one matched item
                 return;
             }
@@ -3444,13 +3439,13 @@ public class MediaDatabase implements Serializable {
         if (cell.effectMode == 1) {//删除泡泡字幕
 
             LogUtil.debug(TAG, "delete text,name:" + cell.title);
-            // isExist means the caption is in the list. isExistRecommend means another caption
+            // isExist means the caption is in the list. isResourceShared means another caption
             // shares its resource. The loop stops once both are known.
             boolean isExist = false;
-            boolean isExistRecommend = false;
+            boolean isResourceShared = false;
             for (TextEntity entity : this.mMediaCollection.textList) {
                 if (entity.TextId == cell.TextId) {
-                    if (!isExistRecommend) {
+                    if (!isResourceShared) {
                         isExist = true;
                         continue;
                     }
@@ -3461,10 +3456,10 @@ public class MediaDatabase implements Serializable {
                         continue;
                     } else if (entity.subtitleU3dPath.equals(cell.subtitleU3dPath)) {
                         if (!isExist) {
-                            isExistRecommend = true;
+                            isResourceShared = true;
                             continue;
                         } else {
-                            isExistRecommend = true;
+                            isResourceShared = true;
                             break;
                         }
                     }
@@ -3478,7 +3473,7 @@ public class MediaDatabase implements Serializable {
 
             LogUtil.debug("EDITOR", "deleteText ok");
             // 没有其他字幕使用该资源时删除
-            if (!isExistRecommend) {
+            if (!isResourceShared) {
                 FxEffectUtil.deleteSubtitleU3dFile(cell.subtitleU3dPath);
             }
             return;
@@ -3553,17 +3548,17 @@ public class MediaDatabase implements Serializable {
         if (this.mMediaCollection.clipArray == null || this.mMediaCollection.clipArray.size() == 0)
             return;
 
-        for (MediaClip mMediaClip : this.mMediaCollection.clipArray) {
-            mMediaClip.adjustHeight = 0;
-            mMediaClip.adjustWidth = 0;
+        for (MediaClip clip : this.mMediaCollection.clipArray) {
+            clip.adjustHeight = 0;
+            clip.adjustWidth = 0;
 
-            mMediaClip.topleftXLoc = 0;
-            mMediaClip.topleftYLoc = 0;
-            mMediaClip.lastRotation = 0;
-            mMediaClip.lastMatrixValue = new float[9];
-            mMediaClip.picWidth = 0;
-            mMediaClip.picHeight = 0;
-            mMediaClip.isZoomClip = false;
+            clip.topleftXLoc = 0;
+            clip.topleftYLoc = 0;
+            clip.lastRotation = 0;
+            clip.lastMatrixValue = new float[9];
+            clip.picWidth = 0;
+            clip.picHeight = 0;
+            clip.isZoomClip = false;
         }
 
         // Marks that every clip's crop and zoom state was reset.
@@ -3580,7 +3575,7 @@ public class MediaDatabase implements Serializable {
         int type = 0;
         boolean is1080p = false;
         boolean hasSquare = false;
-        boolean hasMax = false;
+        boolean hasLandscape = false;
         final int nTagOrientationLandscape = 1;
         final int nTagOrientationPortrait = 2;
         final int nTagOrientationAdaptive = 3;
@@ -3596,9 +3591,9 @@ public class MediaDatabase implements Serializable {
                 continue;
             }
             if (!is1080p) {
-                int mWidth = Math.min(mediaClip.video_w_real,
+                int shortSide = Math.min(mediaClip.video_w_real,
                         mediaClip.video_h_real);
-                if (mWidth >= 1080) {
+                if (shortSide >= 1080) {
                     is1080p = true;
                 }
             }
@@ -3607,13 +3602,13 @@ public class MediaDatabase implements Serializable {
             item.width = mediaClip.video_w_real;
             item.height = mediaClip.video_h_real;
 
-            int r = mediaClip.video_rotate;
-            item.rotation = r;
+            int rotation = mediaClip.video_rotate;
+            item.rotation = rotation;
 
             item.mediaType = mediaClip.mediaType;
 
             // Any square clip can make the result adaptive, but only when no clip is landscape as
-            // displayed (hasMax).
+            // displayed (hasLandscape).
             if (item.width == item.height) {
                 if (!hasSquare) {
                     hasSquare = true;
@@ -3623,19 +3618,19 @@ public class MediaDatabase implements Serializable {
 
             // Images use their stored size. Videos rotated by 90 or 270 compare height against
             // width instead.
-            if (!hasMax) {
+            if (!hasLandscape) {
                 if (mediaClip.mediaType == VideoEditData.IMAGE_TYPE) {
                     if (item.width > item.height) {
-                        hasMax = true;
+                        hasLandscape = true;
                     }
                 } else {
-                    if (r % 180 == 0) {
+                    if (rotation % 180 == 0) {
                         if (item.width > item.height) {
-                            hasMax = true;
+                            hasLandscape = true;
                         }
                     } else {
                         if (item.height > item.width) {
-                            hasMax = true;
+                            hasLandscape = true;
                         }
                     }
                 }
@@ -3645,14 +3640,14 @@ public class MediaDatabase implements Serializable {
             // rotation 0 and as portrait at rotation 90.
             boolean isPortrait;
             if (mediaClip.mediaType == VideoEditData.VIDEO_TYPE) {
-                if (r % 180 == 0) {
+                if (rotation % 180 == 0) {
                     isPortrait = item.width < item.height;
 
                 } else {
                     isPortrait = item.width >= item.height;
                 }
             } else {
-                if (r % 180 == 0) {
+                if (rotation % 180 == 0) {
                     isPortrait = item.width < item.height;
 
                 } else {
@@ -3707,7 +3702,7 @@ public class MediaDatabase implements Serializable {
 
         // Adaptive overrides the portrait or mixed result only when there is a square clip and no
         // landscape clip.
-        if (hasSquare && !hasMax) {
+        if (hasSquare && !hasLandscape) {
             type = nTagOrientationAdaptive;//自适应
         }
 
@@ -3718,13 +3713,13 @@ public class MediaDatabase implements Serializable {
     /**
      * 是否满足要求
      *
-     * @param stard 开始时间
+     * @param start 开始时间
      * @param end   结束时间
      * @return boolean
      */
-    public boolean requestMusicSpace(int stard, int end) {
+    public boolean requestMusicSpace(int start, int end) {
         // The span must be longer than 500 ms, and `end` is used only for that check.
-        if (end - stard <= 500) {
+        if (end - start <= 500) {
             return false;
         }
 
@@ -3732,20 +3727,20 @@ public class MediaDatabase implements Serializable {
             return true;
         }
         // Relies on soundList being sorted by gVideoStartTime. The first sound starting after
-        // `stard` decides the result.
+        // `start` decides the result.
         for (int i = 0; i < getSoundList().size(); i++) {
             SoundEntity entity = getSoundList().get(i);
             // A start inside an existing sound, including either edge, is refused.
-            if (stard >= entity.gVideoStartTime && stard <= entity.gVideoEndTime) {
+            if (start >= entity.gVideoStartTime && start <= entity.gVideoEndTime) {
                 return false;
-            } else if (entity.gVideoEndTime <= stard) {
+            } else if (entity.gVideoEndTime <= start) {
                 continue;
             } else {
                 // The gap to the next sound must also exceed 500 ms. Example: start 2000 with the
                 // next sound at 2400 leaves 400 and is refused.
-                int dtd = entity.gVideoStartTime - stard;
+                int gap = entity.gVideoStartTime - start;
 
-                if (dtd > 500) {
+                if (gap > 500) {
                     return true;
                 } else {
                     return false;
@@ -3759,13 +3754,13 @@ public class MediaDatabase implements Serializable {
     /**
      * Request audio space.
      *
-     * @param stard the stard
+     * @param start the start
      * @param end   the end
      * @return true, if successful
      */
-    public boolean requestAudioSpace(int stard, int end) {
+    public boolean requestAudioSpace(int start, int end) {
         // Same rules as requestMusicSpace, applied to the voice list.
-        if (end - stard <= 500) {
+        if (end - start <= 500) {
             return false;
         }
         if (getVoiceList() == null || getVoiceList().size() == 0) {
@@ -3773,14 +3768,14 @@ public class MediaDatabase implements Serializable {
         }
         for (int i = 0; i < getVoiceList().size(); i++) {
             SoundEntity entity = getVoiceList().get(i);
-            if (stard >= entity.gVideoStartTime && stard <= entity.gVideoEndTime) {
+            if (start >= entity.gVideoStartTime && start <= entity.gVideoEndTime) {
                 return false;
-            } else if (entity.gVideoEndTime <= stard) {
+            } else if (entity.gVideoEndTime <= start) {
                 continue;
             } else {
-                int dtd = entity.gVideoStartTime - stard;
+                int gap = entity.gVideoStartTime - start;
 
-                if (dtd > 500) {
+                if (gap > 500) {
                     return true;
                 } else {
                     return false;
@@ -3795,14 +3790,14 @@ public class MediaDatabase implements Serializable {
     /**
      * Request FxU3D space.
      *
-     * @param stard the stard
+     * @param start the start
      * @param end   the end
      * @return true, if successful
      */
-    public boolean requestFxU3DSpace(int stard, int end) {
+    public boolean requestFxU3DSpace(int start, int end) {
         // Same rules as requestMusicSpace, with a 200 ms minimum span and gap, applied to the FX
         // list.
-        if (end - stard <= 200) {
+        if (end - start <= 200) {
             return false;
         }
         if (mMediaCollection.fxU3DEntityList == null || mMediaCollection.fxU3DEntityList.size() == 0) {
@@ -3810,14 +3805,14 @@ public class MediaDatabase implements Serializable {
         }
         for (int i = 0; i < mMediaCollection.fxU3DEntityList.size(); i++) {
             FxU3DEntity entity = mMediaCollection.fxU3DEntityList.get(i);
-            if (stard >= entity.gVideoStartTime && stard <= entity.gVideoEndTime) {
+            if (start >= entity.gVideoStartTime && start <= entity.gVideoEndTime) {
                 return false;
-            } else if (entity.gVideoEndTime <= stard) {
+            } else if (entity.gVideoEndTime <= start) {
                 continue;
             } else {
-                int dtd = entity.gVideoStartTime - stard;
+                int gap = entity.gVideoStartTime - start;
 
-                if (dtd > 200) {
+                if (gap > 200) {
                     return true;
                 } else {
                     return false;
@@ -3831,14 +3826,14 @@ public class MediaDatabase implements Serializable {
     /**
      * Inits the theme u3 d.
      *
-     * @param mThemeU3DEntity the m theme u3 d entity
+     * @param themeEntity    the theme entity
      * @param isClear         the is clear
      * @param changeDuration  the change duration
      * @param themeTmp        the theme tmp
      */
-    public void initThemeU3D(ThemeU3DEntity mThemeU3DEntity, boolean isClear, boolean changeDuration, boolean themeTmp) {
+    public void initThemeU3D(ThemeU3DEntity themeEntity, boolean isClear, boolean changeDuration, boolean themeTmp) {
 
-        if (mThemeU3DEntity != null && mThemeU3DEntity.u3dThemeEffectArr != null) {
+        if (themeEntity != null && themeEntity.u3dThemeEffectArr != null) {
             ArrayList<MediaClip> clipArray = getClipArray();
             // Existing head and tail placeholders are removed first, so applying a theme again
             // does not stack them. They are re-added at the end of this method.
@@ -3854,27 +3849,27 @@ public class MediaDatabase implements Serializable {
             U3DEffectEntity u3dTitleEffect = null;
             U3DEffectEntity u3dTailEffect = null;
             // 按类型分类：2转场 3片头 4片尾 5画中画
-            for (U3DEffectEntity mEffect : mThemeU3DEntity.u3dThemeEffectArr) {
-                if (mEffect.type == 2) {
-                    u3dTransitionEffectArr.add(mEffect);
-                } else if (mEffect.type == 3) {
-                    u3dTitleEffect = mEffect;
-                } else if (mEffect.type == 4) {
-                    u3dTailEffect = mEffect;
-                } else if (mEffect.type == 5) {
-                    u3dPIPEffectArr.add(mEffect);
+            for (U3DEffectEntity effect : themeEntity.u3dThemeEffectArr) {
+                if (effect.type == 2) {
+                    u3dTransitionEffectArr.add(effect);
+                } else if (effect.type == 3) {
+                    u3dTitleEffect = effect;
+                } else if (effect.type == 4) {
+                    u3dTailEffect = effect;
+                } else if (effect.type == 5) {
+                    u3dPIPEffectArr.add(effect);
                 }
             }
-            int mTransCount = u3dTransitionEffectArr.size();
-            int mPIPCount = u3dPIPEffectArr.size();
+            int transCount = u3dTransitionEffectArr.size();
+            int pipCount = u3dPIPEffectArr.size();
 
-            if (mTransCount > 0 || mPIPCount > 0) {
+            if (transCount > 0 || pipCount > 0) {
 
                 // isTransRand 0 cycles through the effects in order (i % count). Any other value
                 // uses index arrays from FxEffectUtil, whose entries are 1-based (see the -1
                 // below).
-                if (mThemeU3DEntity.isTransRand == 0) {
-                    int mItemIndex = 0, mItemIndex2 = 0;
+                if (themeEntity.isTransRand == 0) {
+                    int transItemIndex = 0, pipItemIndex = 0;
 
                     for (int i = 0; i < clipArray.size(); i++) {
                         MediaClip item = clipArray.get(i);
@@ -3882,19 +3877,17 @@ public class MediaDatabase implements Serializable {
                         // set and isUpDurtion is false. clipDuration[0] is for the first clip and
                         // [1] for the rest.
                         if (changeDuration && item.mediaType == VideoEditData.IMAGE_TYPE && !isUpDurtion
-                                && mThemeU3DEntity.clipDuration != null && mThemeU3DEntity.clipDuration.length > 1) {
-                            if (i == 0 && mThemeU3DEntity.clipDuration[0] > 0) {
+                                && themeEntity.clipDuration != null && themeEntity.clipDuration.length > 1) {
+                            if (i == 0 && themeEntity.clipDuration[0] > 0) {
                                 item.durationTmp = item.duration;
 
                                 // Seconds to ms: 2.5 becomes 2500. The previous duration is kept
                                 // in durationTmp so it can be restored.
-                                int itemValues = (int) (mThemeU3DEntity.clipDuration[0] * 1000);
-                                item.duration = itemValues;
-                            } else if (i > 0 && mThemeU3DEntity.clipDuration[1] > 0) {
+                                item.duration = (int) (themeEntity.clipDuration[0] * 1000);
+                            } else if (i > 0 && themeEntity.clipDuration[1] > 0) {
                                 item.durationTmp = item.duration;
 
-                                int itemValues = (int) (mThemeU3DEntity.clipDuration[1] * 1000);
-                                item.duration = itemValues;
+                                item.duration = (int) (themeEntity.clipDuration[1] * 1000);
                             } else if (item.durationTmp > 0) {
                                 item.duration = item.durationTmp;
                                 item.durationTmp = 0;
@@ -3906,7 +3899,7 @@ public class MediaDatabase implements Serializable {
 
                         // A user filter (filterId > 0 and not a theme filter) is kept. A theme
                         // filter from an earlier theme is replaced by this theme's filter.
-                        if (mThemeU3DEntity.filterId > 0) {
+                        if (themeEntity.filterId > 0) {
                             if (item.fxFilterEntity == null || (item.fxFilterEntity.filterId > 0 && !item.fxFilterEntity.isTheme)) {
 
                             } else {
@@ -3914,15 +3907,15 @@ public class MediaDatabase implements Serializable {
                             }
 
                             if (item.fxFilterEntity == null) {
-                                FxFilterEntity _fxFilterEntity = new FxFilterEntity();
-                                _fxFilterEntity.isTheme = true;
-                                _fxFilterEntity.filterId = mThemeU3DEntity.filterId;
-                                _fxFilterEntity.index = FxEffectUtil.getFilterIndex(mThemeU3DEntity.filterId, 0);
-                                _fxFilterEntity.startTime = 0;
+                                FxFilterEntity filterEntity = new FxFilterEntity();
+                                filterEntity.isTheme = true;
+                                filterEntity.filterId = themeEntity.filterId;
+                                filterEntity.index = FxEffectUtil.getFilterIndex(themeEntity.filterId, 0);
+                                filterEntity.startTime = 0;
                                 // 1E10 ms makes the theme filter cover the whole clip.
-                                _fxFilterEntity.endTime = 1E10f;
+                                filterEntity.endTime = 1E10f;
 
-                                item.fxFilterEntity = _fxFilterEntity;
+                                item.fxFilterEntity = filterEntity;
                             }
                         } else {
                             // With no theme filter, an old theme filter is replaced by an empty
@@ -3935,26 +3928,26 @@ public class MediaDatabase implements Serializable {
                         }
 
                         // The PiP cycle advances on every clip, including the first.
-                        U3DEffectEntity mPinPEntity = null;
-                        if (mPIPCount > 0) {
-                            mPinPEntity = u3dPIPEffectArr.get(mItemIndex2 % mPIPCount);
-                            mItemIndex2++;
+                        U3DEffectEntity pipEffect = null;
+                        if (pipCount > 0) {
+                            pipEffect = u3dPIPEffectArr.get(pipItemIndex % pipCount);
+                            pipItemIndex++;
                         }
-                        item.u3dEffectEntityPinP = mPinPEntity;
+                        item.u3dEffectEntityPinP = pipEffect;
                         // The first clip never gets a transition. A transition belongs to the clip
                         // it leads into.
                         if (i != 0) {
 
-                            U3DEffectEntity _tiemTran = null;
-                            if (mTransCount > 0) {
-                                _tiemTran = u3dTransitionEffectArr.get(mItemIndex % mTransCount);
-                                mItemIndex++;
+                            U3DEffectEntity transEffect = null;
+                            if (transCount > 0) {
+                                transEffect = u3dTransitionEffectArr.get(transItemIndex % transCount);
+                                transItemIndex++;
                             }
                             FxTransEntityNew fxTransEntityNew = new FxTransEntityNew();
                             // fxThemeId 1 uses the built-in transId 2010 in effectMode 0. Other
                             // themes use effectMode 1 with index and transId set to -1, relying on
                             // effectPath.
-                            if (mThemeU3DEntity.fxThemeId == 1) {
+                            if (themeEntity.fxThemeId == 1) {
                                 fxTransEntityNew.effectMode = 0;
                                 fxTransEntityNew.transId = 2010;
                                 fxTransEntityNew.index = FxEffectUtil.getTransIndex(fxTransEntityNew.transId);
@@ -3966,12 +3959,12 @@ public class MediaDatabase implements Serializable {
 
                             fxTransEntityNew.isTheme = true;
 
-                            if (_tiemTran != null) {
-                                fxTransEntityNew.effectPath = _tiemTran.u3dEffectPath;
+                            if (transEffect != null) {
+                                fxTransEntityNew.effectPath = transEffect.u3dEffectPath;
                                 // The effect duration overrides the default only when it is
                                 // positive.
-                                if (_tiemTran.duration > 0)
-                                    fxTransEntityNew.duration = _tiemTran.duration;
+                                if (transEffect.duration > 0)
+                                    fxTransEntityNew.duration = transEffect.duration;
                             } else {
                                 // With no transition effects in the theme, non-first clips get no
                                 // transition at all.
@@ -3985,22 +3978,20 @@ public class MediaDatabase implements Serializable {
 
                     int totalClip = clipArray.size();
                     // Both arrays are indexed by clip position and hold 1-based effect indices.
-                    int transIndexArr[] = FxEffectUtil.getRandomIndexArray(totalClip, mTransCount);
-                    int pipIndexArr[] = FxEffectUtil.getRandomIndexArray(totalClip, mPIPCount);
+                    int transIndexArr[] = FxEffectUtil.getRandomIndexArray(totalClip, transCount);
+                    int pipIndexArr[] = FxEffectUtil.getRandomIndexArray(totalClip, pipCount);
                     for (int i = 0; i < totalClip; i++) {
                         MediaClip item = clipArray.get(i);
                         if (changeDuration && item.mediaType == VideoEditData.IMAGE_TYPE && !isUpDurtion
-                                && mThemeU3DEntity.clipDuration != null && mThemeU3DEntity.clipDuration.length > 1) {
-                            if (i == 0 && mThemeU3DEntity.clipDuration[0] > 0) {
+                                && themeEntity.clipDuration != null && themeEntity.clipDuration.length > 1) {
+                            if (i == 0 && themeEntity.clipDuration[0] > 0) {
                                 item.durationTmp = item.duration;
 
-                                int itemValues = (int) (mThemeU3DEntity.clipDuration[0] * 1000);
-                                item.duration = itemValues;
-                            } else if (i > 0 && mThemeU3DEntity.clipDuration[1] > 0) {
+                                item.duration = (int) (themeEntity.clipDuration[0] * 1000);
+                            } else if (i > 0 && themeEntity.clipDuration[1] > 0) {
                                 item.durationTmp = item.duration;
 
-                                int itemValues = (int) (mThemeU3DEntity.clipDuration[1] * 1000);
-                                item.duration = itemValues;
+                                item.duration = (int) (themeEntity.clipDuration[1] * 1000);
                             } else if (item.durationTmp > 0) {
                                 item.duration = item.durationTmp;
                                 item.durationTmp = 0;
@@ -4010,7 +4001,7 @@ public class MediaDatabase implements Serializable {
                             item.durationTmp = 0;
                         }
 
-                        if (mThemeU3DEntity.filterId > 0) {
+                        if (themeEntity.filterId > 0) {
                             if (item.fxFilterEntity == null || (item.fxFilterEntity.filterId > 0 && !item.fxFilterEntity.isTheme)) {
 
                             } else {
@@ -4018,14 +4009,14 @@ public class MediaDatabase implements Serializable {
                             }
 
                             if (item.fxFilterEntity == null) {
-                                FxFilterEntity _fxFilterEntity = new FxFilterEntity();
-                                _fxFilterEntity.isTheme = true;
-                                _fxFilterEntity.filterId = mThemeU3DEntity.filterId;
-                                _fxFilterEntity.index = FxEffectUtil.getFilterIndex(mThemeU3DEntity.filterId, 0);
-                                _fxFilterEntity.startTime = 0;
-                                _fxFilterEntity.endTime = 1E10f;
+                                FxFilterEntity filterEntity = new FxFilterEntity();
+                                filterEntity.isTheme = true;
+                                filterEntity.filterId = themeEntity.filterId;
+                                filterEntity.index = FxEffectUtil.getFilterIndex(themeEntity.filterId, 0);
+                                filterEntity.startTime = 0;
+                                filterEntity.endTime = 1E10f;
 
-                                item.fxFilterEntity = _fxFilterEntity;
+                                item.fxFilterEntity = filterEntity;
                             }
                         } else {
                             if (item.fxFilterEntity == null || !item.fxFilterEntity.isTheme) {
@@ -4035,18 +4026,17 @@ public class MediaDatabase implements Serializable {
                             }
                         }
 
-                        U3DEffectEntity mPinPEntity = mPIPCount > 0 ? u3dPIPEffectArr.get(pipIndexArr[i] - 1) : null;
-                        item.u3dEffectEntityPinP = mPinPEntity;
+                        item.u3dEffectEntityPinP = pipCount > 0 ? u3dPIPEffectArr.get(pipIndexArr[i] - 1) : null;
                         if (i != 0) {
 
-                            U3DEffectEntity _tiemTran = null;
-                            if (mTransCount > 0) {
-                                _tiemTran = u3dTransitionEffectArr.get(transIndexArr[i] - 1);
+                            U3DEffectEntity transEffect = null;
+                            if (transCount > 0) {
+                                transEffect = u3dTransitionEffectArr.get(transIndexArr[i] - 1);
                             }
                             FxTransEntityNew fxTransEntityNew = new FxTransEntityNew();
 
                             fxTransEntityNew.isTheme = true;
-                            if (mThemeU3DEntity.fxThemeId == 1) {
+                            if (themeEntity.fxThemeId == 1) {
                                 fxTransEntityNew.effectMode = 0;
                                 fxTransEntityNew.transId = 2010;
                                 fxTransEntityNew.index = FxEffectUtil.getTransIndex(fxTransEntityNew.transId);
@@ -4056,10 +4046,10 @@ public class MediaDatabase implements Serializable {
                                 fxTransEntityNew.effectMode = 1;
                             }
 
-                            if (_tiemTran != null) {
-                                fxTransEntityNew.effectPath = _tiemTran.u3dEffectPath;
-                                if (_tiemTran.duration > 0)
-                                    fxTransEntityNew.duration = _tiemTran.duration;
+                            if (transEffect != null) {
+                                fxTransEntityNew.effectPath = transEffect.u3dEffectPath;
+                                if (transEffect.duration > 0)
+                                    fxTransEntityNew.duration = transEffect.duration;
                             } else {
                                 fxTransEntityNew = null;
                             }
@@ -4079,11 +4069,9 @@ public class MediaDatabase implements Serializable {
                     fxTransEntityNew.effectMode = 0;
                     fxTransEntityNew.transId = 2010;
 
-                    int effectId = FxEffectUtil.getTransIndex(fxTransEntityNew.transId);
-                    fxTransEntityNew.index = effectId;
+                    fxTransEntityNew.index = FxEffectUtil.getTransIndex(fxTransEntityNew.transId);
 
-                    U3DEffectEntity mPinPEntity = null;
-                    item.u3dEffectEntityPinP = mPinPEntity;
+                    item.u3dEffectEntityPinP = null;
                     item.fxTransEntityNew = fxTransEntityNew;
                 }
             }
@@ -4091,14 +4079,13 @@ public class MediaDatabase implements Serializable {
             // Title text is rendered only when textWhRatio > 0. A null themeTitle falls back to
             // the default string resource.
             if (u3dTitleEffect != null) {
-                float whRatio = u3dTitleEffect.textWhRatio;
-                if (whRatio > 0) {
+                if (u3dTitleEffect.textWhRatio > 0) {
                     if (themeTitle == null)
                         u3dTitleEffect.textTitle = VideoEditorApplication.getInstance().getString(R.string.theme_clip_start_default_text);
                     else
                         u3dTitleEffect.textTitle = themeTitle;
 
-                    TextTitleRenderer.renderTitle(mThemeU3DEntity.u3dThemePath, u3dTitleEffect);
+                    TextTitleRenderer.renderTitle(themeEntity.u3dThemePath, u3dTitleEffect);
                 }
                 // The title placeholder goes in front of the list, with the effect's seconds
                 // converted to ms.
@@ -4108,13 +4095,12 @@ public class MediaDatabase implements Serializable {
                 }
             }
             if (u3dTailEffect != null) {
-                float whRatio = u3dTailEffect.textWhRatio;
-                if (whRatio > 0) {
+                if (u3dTailEffect.textWhRatio > 0) {
                     if (themeTail == null)
                         u3dTailEffect.textTitle = VideoEditorApplication.getInstance().getString(R.string.theme_clip_end_default_text);
                     else
                         u3dTailEffect.textTitle = themeTail;
-                    TextTitleRenderer.renderTitle(mThemeU3DEntity.u3dThemePath, u3dTailEffect);
+                    TextTitleRenderer.renderTitle(themeEntity.u3dThemePath, u3dTailEffect);
 
                 }
                 if (u3dTailEffect.isAppendClip) {
@@ -4135,8 +4121,8 @@ public class MediaDatabase implements Serializable {
                         item.fxTransEntityNew = new FxTransEntityNew();
                     }
 
-                    FxFilterEntity _fxFilterEntity = item.fxFilterEntity;
-                    if (_fxFilterEntity != null && _fxFilterEntity.isTheme) {
+                    FxFilterEntity filterEntity = item.fxFilterEntity;
+                    if (filterEntity != null && filterEntity.isTheme) {
                         item.fxFilterEntity = new FxFilterEntity();
                     }
 
@@ -4169,11 +4155,11 @@ public class MediaDatabase implements Serializable {
     /**
      * Inits the theme u3 d clip title.
      *
-     * @param mThemeU3DEntity the m theme u3 d entity
-     * @param mItemThemeTmp   the item theme tmp
+     * @param themeEntity the theme entity
+     * @param themeTmp    the theme tmp
      */
-    public void initThemeU3DClipTitle(ThemeU3DEntity mThemeU3DEntity, boolean mItemThemeTmp) {
-        if (mThemeU3DEntity != null && mThemeU3DEntity.u3dThemeEffectArr != null) {
+    public void initThemeU3DClipTitle(ThemeU3DEntity themeEntity, boolean themeTmp) {
+        if (themeEntity != null && themeEntity.u3dThemeEffectArr != null) {
             ArrayList<MediaClip> clipArray = getClipArray();
             if (clipArray.size() > 0 && clipArray.get(clipArray.size() - 1).isAppendClip) {
                 clipArray.remove(clipArray.size() - 1);
@@ -4184,11 +4170,11 @@ public class MediaDatabase implements Serializable {
             U3DEffectEntity u3dTitleEffect = null;
             U3DEffectEntity u3dTailEffect = null;
             // The scan stops as soon as both a title (type 3) and a tail (type 4) are found.
-            for (U3DEffectEntity mEffect : mThemeU3DEntity.u3dThemeEffectArr) {
-                if (mEffect.type == 3) {
-                    u3dTitleEffect = mEffect;
-                } else if (mEffect.type == 4) {
-                    u3dTailEffect = mEffect;
+            for (U3DEffectEntity effect : themeEntity.u3dThemeEffectArr) {
+                if (effect.type == 3) {
+                    u3dTitleEffect = effect;
+                } else if (effect.type == 4) {
+                    u3dTailEffect = effect;
                 }
                 if (u3dTitleEffect != null && u3dTailEffect != null) {
                     break;
@@ -4196,13 +4182,12 @@ public class MediaDatabase implements Serializable {
             }
 
             // Placeholders are added only when the theme's start or end flag is set.
-            if (mThemeU3DEntity.clipStartFlag) {
+            if (themeEntity.clipStartFlag) {
                 if (u3dTitleEffect != null) {
-                    float whRatio = u3dTitleEffect.textWhRatio;
-                    // With mItemThemeTmp set, the title is not re-rendered but its placeholder is
+                    // With themeTmp set, the title is not re-rendered but its placeholder is
                     // still added.
-                    if (whRatio > 0 && !mItemThemeTmp) {
-                        TextTitleRenderer.renderTitle(mThemeU3DEntity.u3dThemePath, u3dTitleEffect);
+                    if (u3dTitleEffect.textWhRatio > 0 && !themeTmp) {
+                        TextTitleRenderer.renderTitle(themeEntity.u3dThemePath, u3dTitleEffect);
                     }
                     if (u3dTitleEffect.isAppendClip) {
                         int duration = (int) (u3dTitleEffect.duration * 1000);
@@ -4210,11 +4195,10 @@ public class MediaDatabase implements Serializable {
                     }
                 }
             }
-            if (mThemeU3DEntity.clipEndFlag) {
+            if (themeEntity.clipEndFlag) {
                 if (u3dTailEffect != null) {
-                    float whRatio = u3dTailEffect.textWhRatio;
-                    if (whRatio > 0 && !mItemThemeTmp) {
-                        TextTitleRenderer.renderTitle(mThemeU3DEntity.u3dThemePath, u3dTailEffect);
+                    if (u3dTailEffect.textWhRatio > 0 && !themeTmp) {
+                        TextTitleRenderer.renderTitle(themeEntity.u3dThemePath, u3dTailEffect);
                     }
                     if (u3dTailEffect.isAppendClip) {
                         int duration = (int) (u3dTailEffect.duration * 1000);
@@ -4309,7 +4293,7 @@ public class MediaDatabase implements Serializable {
         int videoCount = 0;
         int imageCount = 0;
         for (MediaClip clip : this.mMediaCollection.clipArray) {
-            if (clip.mediaType == 0) {
+            if (clip.mediaType == VideoEditData.VIDEO_TYPE) {
                 videoCount++;
             } else {
                 imageCount++;
@@ -4362,7 +4346,7 @@ public class MediaDatabase implements Serializable {
             return 1;
         }
         MediaClip videoClip = this.mMediaCollection.clipArray.get(0);
-        boolean ZoomClipCondition = false;
+        boolean hasProjectEdit = false;
         // Any project-level edit (crop screen, square mode, odd size in mode 1, music, voice,
         // effects, a theme, or a title index above 1) forces a full encode.
         if (this.isEditorClip
@@ -4374,11 +4358,11 @@ public class MediaDatabase implements Serializable {
                 .size() > 0)
                 || (this.fxThemeU3DEntity != null && this.fxThemeU3DEntity.fxThemeId > 0)
                 || (this.titleEntity != null && this.titleEntity.index > 1)) {
-            ZoomClipCondition = true;
+            hasProjectEdit = true;
         }
         // A lone unmuted video with no transition, filter, sticker, GIF, drawing, text or
         // watermark can skip encoding.
-        if (videoClip.mediaType == VideoEditData.VIDEO_TYPE && videoClip.isMute == false && !ZoomClipCondition
+        if (videoClip.mediaType == VideoEditData.VIDEO_TYPE && videoClip.isMute == false && !hasProjectEdit
                 && (videoClip.fxTransEntityNew == null || (videoClip.fxTransEntityNew.transId == -1 && videoClip.fxTransEntityNew.effectPath == null)) && (videoClip.fxFilterEntity == null || videoClip.fxFilterEntity.filterId == -1)
                 && (this.mMediaCollection.stickerList == null || this.mMediaCollection.stickerList.size() == 0)
                 && (this.mMediaCollection.gifStickerList == null || this.mMediaCollection.gifStickerList.size() == 0)
@@ -4452,19 +4436,19 @@ public class MediaDatabase implements Serializable {
 
                 // No transition is counted on the first real clip, which is at position 0, or at
                 // position 1 after a leading append clip.
-                boolean isColume = (!isFirstAppend && index > 0) || (isFirstAppend && index > 1);
+                boolean afterFirstClip = (!isFirstAppend && index > 0) || (isFirstAppend && index > 1);
 
                 // No transition is counted on a trailing append clip either.
                 boolean showTrans = !isLastAppend || index < this.mMediaCollection.clipArray
                         .size() - 1;
 
-                LogUtil.debug(null, "BatchTimeTest clipIndex:" + index + " headRule:" + isColume + " tailRule:" + showTrans + " item.duration:" + item.duration + " totalDuration:" + totalDuration);
+                LogUtil.debug(null, "BatchTimeTest clipIndex:" + index + " headRule:" + afterFirstClip + " tailRule:" + showTrans + " item.duration:" + item.duration + " totalDuration:" + totalDuration);
 
                 // Only image clips add transition time, converted from seconds to ms. Example:
                 // head append 3000, image 2000 (1.0 s transition), image 2000 (0.5 s), tail append
                 // 3000. The first image is the first real clip, so the total is
                 // 3000+2000+2000+500+3000 = 10500.
-                if (videoAppend && isColume && showTrans && item.fxTransEntityNew != null
+                if (videoAppend && afterFirstClip && showTrans && item.fxTransEntityNew != null
                         && (item.fxTransEntityNew.transId > -1 || item.fxTransEntityNew.effectPath != null)) {
                     itemTrans = (int) (item.fxTransEntityNew.duration * 1000);
                     totalDuration += itemTrans;
@@ -4561,13 +4545,13 @@ public class MediaDatabase implements Serializable {
             index++;
             if (item.mediaType == VideoEditData.IMAGE_TYPE) {
 
-                boolean isColume = (!isFirstAppend && index > 0) || (isFirstAppend && index > 1);
+                boolean afterFirstClip = (!isFirstAppend && index > 0) || (isFirstAppend && index > 1);
 
-                boolean showTrans = isColume
+                boolean showTrans = afterFirstClip
                         && ((!isLastAppend || index < this.mMediaCollection.clipArray
                         .size() - 1));
 
-                if (isColume && showTrans) {
+                if (afterFirstClip && showTrans) {
                     if (item.fxTransEntityNew != null
                             && (item.fxTransEntityNew.transId > -1 || item.fxTransEntityNew.effectPath != null)) {
                         itemTrans = (int) (item.fxTransEntityNew.duration * 1000);
@@ -4597,8 +4581,7 @@ public class MediaDatabase implements Serializable {
         if (index >= this.mMediaCollection.clipArray.size() || index < 0) {
             return null;
         } else {
-            MediaClip item = this.mMediaCollection.clipArray.get(index);
-            return item;
+            return this.mMediaCollection.clipArray.get(index);
         }
     }
 
@@ -4694,9 +4677,9 @@ public class MediaDatabase implements Serializable {
         return null;
     }
 
-    public boolean requestMultipleSpace(int stard, int end) {
+    public boolean requestMultipleSpace(int start, int end) {
         // Only the 500 ms span rule applies here. Overlaps are not checked.
-        return end - stard > 500;
+        return end - start > 500;
     }
 
 }
