@@ -106,9 +106,9 @@ public class PaintDraftHandler {
 		if(tempList==null||tempList.size()<=0){
 			return;
 		}
-		for (Iterator iterator = tempList.iterator(); iterator.hasNext();) {
-			String obj = (String) iterator.next();
-			if(!obj.endsWith(PAINTDRAFT_FILE_EXT)){
+		for (Iterator<String> iterator = tempList.iterator(); iterator.hasNext();) {
+			String fileName = iterator.next();
+			if(!fileName.endsWith(PAINTDRAFT_FILE_EXT)){
 				iterator.remove();
 			}
 		}
@@ -124,9 +124,9 @@ public class PaintDraftHandler {
 		
 	public ArrayList<PaintDraftEntity> getPaintDraftEntities(){
 		ArrayList<PaintDraftEntity> paintDraftEntities=new ArrayList<PaintDraftEntity>();
-		for (Iterator iterator = fileNameList.iterator(); iterator.hasNext();) {
-			String obj = (String) iterator.next();
-			PaintDraftEntity paintDraftData = getPaintDraftData(obj,true);
+		for (Iterator<String> iterator = fileNameList.iterator(); iterator.hasNext();) {
+			String fileName = iterator.next();
+			PaintDraftEntity paintDraftData = getPaintDraftData(fileName,true);
 			if(paintDraftData!=null){
 				paintDraftEntities.add(paintDraftData);
 			}
@@ -138,7 +138,7 @@ public class PaintDraftHandler {
 		String paintDraftDirPath=getPaintDraftDirPath();
 		String paintDraftName=PAINTDRAFT_FILE_PRE+backgroundPciturePathOnly;
 		String paintDraftFileName=paintDraftName+PAINTDRAFT_FILE_EXT;
-		String PaintDraftFullPath=paintDraftDirPath+ paintDraftFileName;
+		String paintDraftFullPath=paintDraftDirPath+ paintDraftFileName;
 		
 		LogUtil.debug(null, backgroundColor+"");
 		
@@ -150,9 +150,9 @@ public class PaintDraftHandler {
 		paintDraftEntity.setBackgroundPicturePath(backgroundPicturePath);
 		paintDraftEntity.setFroegroundPciturePath(froegroundPciturePath);
 		paintDraftEntity.setThumbnailPciturePath(thumbnailPciturePath);
-		paintDraftEntity.setPaintDraftPath(PaintDraftFullPath);
+		paintDraftEntity.setPaintDraftPath(paintDraftFullPath);
 		
-		return savePaintDraftDataFullPath(PaintDraftFullPath);
+		return savePaintDraftDataFullPath(paintDraftFullPath);
 		
 	}
 
@@ -167,12 +167,12 @@ public class PaintDraftHandler {
 		if(paintDraftData!=null){
 			paintDraftData.getTime();
 			paintDraftData.getBackgroundColor();
-			String PaintDraftPath = paintDraftData.getPaintDraftPath();
+			String paintDraftPath = paintDraftData.getPaintDraftPath();
 			String backgroundPicturePath = paintDraftData.getBackgroundPicturePath();
 			String froegroundPciturePath = paintDraftData.getFroegroundPciturePath();
 			String thumbnailPciturePath = paintDraftData
 					.getThumbnailPciturePath();
-			if (!FileUtil.isFileExist(PaintDraftPath)) {
+			if (!FileUtil.isFileExist(paintDraftPath)) {
 				if (FileUtil.isFileExist(froegroundPciturePath)) {
 					FileUtil.deleteFile(froegroundPciturePath);
 				}
@@ -188,8 +188,8 @@ public class PaintDraftHandler {
 				return null;
 			}
 			if (!FileUtil.isFileExist(thumbnailPciturePath)) {
-				if (FileUtil.isFileExist(PaintDraftPath)) {
-					FileUtil.deleteFile(PaintDraftPath);
+				if (FileUtil.isFileExist(paintDraftPath)) {
+					FileUtil.deleteFile(paintDraftPath);
 				}
 
 				if (FileUtil.isFileExist(froegroundPciturePath)) {
@@ -203,8 +203,8 @@ public class PaintDraftHandler {
 				return null;
 			}
 			if (!FileUtil.isFileExist(froegroundPciturePath)) {
-				if (FileUtil.isFileExist(PaintDraftPath)) {
-					FileUtil.deleteFile(PaintDraftPath);
+				if (FileUtil.isFileExist(paintDraftPath)) {
+					FileUtil.deleteFile(paintDraftPath);
 				}
 				if (!backgroundPicturePath.equals("transparent")) {
 					if (FileUtil.isFileExist(backgroundPicturePath)) {
@@ -218,8 +218,8 @@ public class PaintDraftHandler {
 			}
 			if (!FileUtil.isFileExist(backgroundPicturePath)) {
 				if (!backgroundPicturePath.equals("transparent")) {
-					if (FileUtil.isFileExist(PaintDraftPath)) {
-						FileUtil.deleteFile(PaintDraftPath);
+					if (FileUtil.isFileExist(paintDraftPath)) {
+						FileUtil.deleteFile(paintDraftPath);
 					}
 					if (FileUtil.isFileExist(froegroundPciturePath)) {
 						FileUtil.deleteFile(froegroundPciturePath);

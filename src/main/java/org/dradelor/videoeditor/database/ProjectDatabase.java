@@ -43,13 +43,13 @@ public class ProjectDatabase implements Serializable {
         mProjdata.videoEndTime = 0;
         mProjdata.inputFilePath = inputfile;
         mProjdata.tempDir = tempdir;
-        String t = (new SimpleDateFormat("MMddHHmmssSSS")).format(new Date());
-        mProjdata.ProcessedPicFilePath = outdir + "vshow_" + t + ".jpg";
-        mProjdata.outputFilePath = outdir + "vshow_" + t + ".mp4";
+        String timestamp = (new SimpleDateFormat("MMddHHmmssSSS")).format(new Date());
+        mProjdata.ProcessedPicFilePath = outdir + "vshow_" + timestamp + ".jpg";
+        mProjdata.outputFilePath = outdir + "vshow_" + timestamp + ".mp4";
         int i = 0;
         // avoid overwriting an existing output file
         while (i < 20 && new File(mProjdata.outputFilePath).exists()) {
-            mProjdata.outputFilePath = outdir + "vshow_" + t + "_" + i
+            mProjdata.outputFilePath = outdir + "vshow_" + timestamp + "_" + i
                     + ".mp4";
             i++;
         }
@@ -145,11 +145,11 @@ public class ProjectDatabase implements Serializable {
     }
 
     public void updateTrimMusicInfo() {
-        SoundEntity mBGM = getBGM();
-        if (mBGM == null) {
+        SoundEntity bgm = getBGM();
+        if (bgm == null) {
             return;
         }
-        String extension = Tools.getFileExtension(mBGM.path);
+        String extension = Tools.getFileExtension(bgm.path);
         if (extension == null) {
             return;
         }
@@ -224,17 +224,16 @@ public class ProjectDatabase implements Serializable {
      */
     public ArrayList<HashMap<String, String>> getBlankRegion() {
         printTextStatus();
-        ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> regions = new ArrayList<HashMap<String, String>>();
         if (mProjdata.textList == null || mProjdata.textList.size() == 0) {
-            return map;
+            return regions;
         }
 
         TextEntity lastentity = new TextEntity();
         lastentity.start_time = 0;
         lastentity.end_time = 0;
         TextEntity currentTextEntity = null;
-        int i = 0;
-        for (i = 0; i < mProjdata.textList.size(); i++) {
+        for (int i = 0; i < mProjdata.textList.size(); i++) {
             currentTextEntity = mProjdata.textList.get(i);
             if (currentTextEntity.start_time > lastentity.end_time) {
                 HashMap<String, String> blank_start_end_hash = new HashMap<String, String>();
@@ -242,7 +241,7 @@ public class ProjectDatabase implements Serializable {
                         Integer.toString(lastentity.end_time));
                 blank_start_end_hash.put("end",
                         Integer.toString(currentTextEntity.start_time));
-                map.add(blank_start_end_hash);
+                regions.add(blank_start_end_hash);
             }
             lastentity = currentTextEntity;
         }
@@ -251,17 +250,17 @@ public class ProjectDatabase implements Serializable {
             HashMap<String, String> blank_start_end_hash = new HashMap<String, String>();
             blank_start_end_hash.put("start", Integer.toString(lastentity.end_time));
             blank_start_end_hash.put("end", Integer.toString(mProjdata.videoDuration));
-            map.add(blank_start_end_hash);
+            regions.add(blank_start_end_hash);
         }
 
-        for (HashMap<String, String> each : map) {
+        for (HashMap<String, String> each : regions) {
             LogUtil.debug("cxs",
                     "start = " + each.get("start"));
             LogUtil.debug("cxs",
                     "end = " + each.get("end"));
         }
 
-        return map;
+        return regions;
     }
 
     public TextEntity findText(int curtime) {
@@ -352,8 +351,8 @@ public class ProjectDatabase implements Serializable {
             return null;
         }
 
-        for (SoundEntity i : mProjdata.soundList) {
-            res = i;
+        for (SoundEntity sound : mProjdata.soundList) {
+            res = sound;
         }
         return res;
     }

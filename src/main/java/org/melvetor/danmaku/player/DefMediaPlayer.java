@@ -113,13 +113,13 @@ public class DefMediaPlayer extends AbsMediaPlayer implements
 	}
 
 	public int getDuration() {
-		int mpos = -1;
+		int duration = -1;
 		try {
-			mpos = mMediaPlayer.getDuration();
+			duration = mMediaPlayer.getDuration();
 		} catch (Exception e) {
 			LogUtil.log(LOGTAG, "getDuration()");
 		}
-		return mpos;
+		return duration;
 	}
 
 	public int getVideoHeight() {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.melvetor.danmaku.player.AudioVideoMuxInfo;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the parameter sets handed to the video engine. */
+/** The parameter sets handed to the video engine. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineParamsTest {
 	@Test

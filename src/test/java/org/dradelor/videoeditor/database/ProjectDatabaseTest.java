@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-/** Job 12: the single-video project. */
+/** The single-video project. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDatabaseTest {
 	private final String out = TestMedia.file("") + "/";
