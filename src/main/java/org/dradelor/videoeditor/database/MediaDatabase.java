@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.shipijjianjizisd.ima.R;
 import com.umeng.analytics.MobclickAgent;
@@ -779,17 +780,17 @@ public class MediaDatabase implements Serializable {
         if (this.mMediaCollection.clipArray == null) {
             this.mMediaCollection.clipArray = new ArrayList<MediaClip>();
         } else {
-            // For the gif_photo editor, exactly 50 clips shows a toast and returns 0, the same
-            // value as STATE_OK, without adding the clip.
+            // For the gif_photo editor, exactly 50 clips shows a toast and returns STATE_OK
+            // without adding the clip.
             if (!TextUtils.isEmpty(EditorChooseActivityTab.editorType)
                     && EditorChooseActivityTab.editorType.equals("gif_photo")
                     && this.mMediaCollection.clipArray.size() == 50) {
-                ToastUtil.show(R.string.add_more_than_50, -1, 1);
-                return 0;
+                ToastUtil.show(R.string.add_more_than_50, -1, Toast.LENGTH_LONG);
+                return MediaDatabase.STATE_OK;
             }
             // Reaching 60 clips only shows a warning and logs an event. The clip is still added.
             if (this.mMediaCollection.clipArray.size() == 60) {
-                ToastUtil.show(R.string.add_clip_memory_warn_tip, -1, 1);
+                ToastUtil.show(R.string.add_clip_memory_warn_tip, -1, Toast.LENGTH_LONG);
                 MobclickAgent.onEvent(VideoEditorApplication.getInstance(), "ADD_CLIP_ALBUM_NUMBER_GT_100");
             }
             // The whole list is capped at 500 clips.
